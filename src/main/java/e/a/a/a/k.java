@@ -1,0 +1,31 @@
+package e.a.a.a;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface k {
+
+    e_2 a();
+
+    void c(OutputStream outStream) throws IOException;
+
+    boolean e();
+
+    boolean f();
+
+    e_2 g();
+
+    boolean j();
+
+    @Deprecated
+    void k() throws IOException;
+
+    /**
+     * l can fail with IllegalStateException as well as IOException.
+     */
+    InputStream l() throws IOException, IllegalStateException;
+
+    long n();
+
+}

@@ -1,0 +1,313 @@
+package fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.ClipboardManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.quotes.list.QuoteAdapter;
+
+import promo.ads.ApiClient;
+
+import com.priverex.bios.quotes.EditActivity;
+import com.priverex.bios.quotes.PreviewActivity;
+import com.priverex.bios.quotes.R;
+
+import lib.async.http.client.JsonResponseHandler;
+import lib.async.http.client.RequestParams;
+
+import data.AdConfig;
+import data.AppPromoManager;
+import data.BiosDatabase;
+import data.PrefsManager;
+
+import http.conn.Header;
+
+import model.StatusRecord;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteActionListener {
+
+	{
+		AppPromoManager.getInstance();//获取实例，结果不使用
+	}
+
+	SwipeRefreshLayout swipeRefresh;
+	RecyclerView recyclerView;
+	BiosDatabase favorites;
+	PrefsManager preferences;
+	QuoteAdapter adapter;
+
+	//创建一个状态记录存储类的ArrayList
+	ArrayList<StatusRecord> bios = new ArrayList<>();
+	LinearLayoutManager layoutManager;
+	String category;//根据类型筛选的信息
+	int page = 1;
+	boolean canLoadMore = true;
+	int loadThreshold = 5;
+	int totalCount = 0;
+	int previousCount;
+	boolean alternateAd = true;
+
+	/**
+	 * 在列表中按一定间隔插入广告占位项
+	 */
+
+	private void insertAdPlaceholder() {
+		// bios.size() also counts earlier placeholders, so spacing is in list positions, not
+		// records. For example, size 5 adds one to make 6 and the next comes at 10. The first
+		// branch does not flip alternateAd.
+		if (bios.size() == AdConfig.defaultSpan) {
+			bios.add(new StatusRecord(2));
+
+		} else if (bios.size() > 3 && bios.size() % 5 == 0) {
+			if (alternateAd) {
+				bios.add(new StatusRecord(2));
+			} else {
+				bios.add(new StatusRecord(3));
+			}
+			alternateAd = !alternateAd;
+		}
+	}
+
+	private void fetchPage() {
+		RequestParams params = new RequestParams();
+		params.g("page", page + "");
+		params.g("with", "languages");
+
+		// category comes from the "WHAT" argument. Other values add no ordering.
+		if (category.equalsIgnoreCase("popular")) {
+			params.g("order_by", "likes");
+			params.g("day", "7");
+		} else if (category.equalsIgnoreCase("latest")) {
+			params.g("order_by", "random");
+		}
+
+		if(preferences.getGender().equals("BOY")){
+			params.g("filter", "boy-active");
+		} else if(preferences.getGender().equals("GIRL")){
+			params.g("filter", "girl-active");
+		}
+
+		// An empty language id means no language filter.
+		if(!preferences.getLanguageId().equals("")){
+			params.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\""+preferences.getLanguageId()+"\"}]");
+		}
+		//Api获取数据的类
+		ApiClient.request("contents", params, new JsonResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String response) {
+				parseBios(response);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String res,
+					Throwable t) {
+
+			}
+		});
+	}
+
+	private void parseBios(String respnose){
+		try {
+			JSONObject object = new JSONObject(respnose);
+			// When status is false, the list, adapter and paging flags are left unchanged.
+			if (object.getBoolean("status")) {
+				totalCount = object.getInt("count");
+				JSONArray array = object.getJSONArray("data");
+
+				for(int i=0; i<array.length(); i++){
+					StatusRecord bio = new StatusRecord();
+					bio.setText(array.getJSONObject(i).getString("bio_text"));
+					bio.setId(array.getJSONObject(i).getInt("id"));
+					bio.setFavourite(false);
+
+					if(favorites.isFavourite(bio)){
+						bio.setFavourite(true);
+					}
+
+					bio.setType(1);
+					bio.setLanguage(array.getJSONObject(i).getJSONObject("languages").getString("name"));
+
+					bios.add(bio);
+					// Runs after every add, so a placeholder directly follows the record that
+					// brings the size to a trigger value.
+					insertAdPlaceholder();
+				}
+
+				if (adapter == null) {
+					adapter = new QuoteAdapter(k(), bios,BioListFragment.this);
+					recyclerView.setAdapter(adapter);
+
+				} else {
+					// previousCount is the list size before this page and is updated just after.
+					adapter.j(previousCount, bios.size());
+				}
+				// Re-enabled only after a page arrives. The scroll listener clears it so only one
+				// request is in flight.
+				canLoadMore = true;
+				previousCount = bios.size();
+				swipeRefresh.setRefreshing(false);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void refresh(){
+		page = 1;
+		bios.clear();
+		recyclerView.getRecycledViewPool().b();
+
+		if(adapter!=null)
+			adapter.h();
+
+		swipeRefresh.setRefreshing(true);
+		fetchPage();
+	}
+
+	@Override
+	public void onTextClick(int position) {
+		StatusRecord status = bios.get(position);
+		Intent intent = new Intent(k(), EditActivity.class);
+		intent.putExtra("extra_bios", status);
+		intent.putExtra("extra_search_string", false);
+		F1(intent);
+    }
+
+	@Override
+	public void onFavouriteClick(int position) {
+		// Toggles first, then reads the stored state back, so the flag matches the database.
+		favorites.toggleFavourite(bios.get(position));
+
+		StatusRecord status = bios.get(position);
+		status.setFavourite(favorites.isFavourite(bios.get(position)));
+		bios.set(position, status);
+		adapter.i(position);
+	}
+
+	@Override
+	public void onShareClick(int position) {
+		String theme = bios.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + k().getPackageName();
+
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+		sharingIntent.setType("text/plain");
+		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, theme);
+
+		try {
+			F1(Intent.createChooser(sharingIntent, "Share by..."));
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(k(), "No Application can found",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void onEditClick(int position) {
+		StatusRecord status = bios.get(position);
+		Intent intent = new Intent(k(), EditActivity.class);
+		intent.putExtra("extra_bios", status);
+		// Same as onTextClick except extra_search_string is true.
+		intent.putExtra("extra_search_string", true);
+		F1(intent);
+	}
+
+	@Override
+	public void onViewClick(int position) {
+		StatusRecord status = bios.get(position);
+		Intent intent = new Intent(k(), PreviewActivity.class);
+		intent.putExtra("extra_bios", status);
+		F1(intent);
+		k().overridePendingTransition(R.anim.slide_in_top, 0);
+	}
+
+	@Override
+	public void onCopyClick(int position) {
+
+		String text = bios.get(position).getText();
+		try {
+
+			// Before Honeycomb only the older android.text.ClipboardManager exists.
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
+				ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setText(text);
+			}
+			else{
+				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+				android.content.ClipData clip = android.content.ClipData.newPlainText("message",text);
+				clipboard.setPrimaryClip(clip);
+
+			}
+			Toast.makeText(k(), "Bios copied", Toast.LENGTH_SHORT).show();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment, container, false);
+		favorites = new BiosDatabase(k());
+		preferences = new PrefsManager(k());
+		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progreebar);
+
+		layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
+		recyclerView.setLayoutManager(layoutManager);
+
+		category = t().getString("WHAT", "");
+		refresh();
+
+		recyclerView.k(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
+				// totalCount is 0 until the first response, so loading stays off until parseBios
+				// sets it. bios.size() includes ad placeholders.
+				if (bios.size() >= totalCount) {
+					canLoadMore = false;
+				}
+
+				int totalItemCount = layoutManager.Y();
+				int lastVisibleItemPosition = layoutManager.c2();
+
+				// Loads when the last visible item is within loadThreshold of the end, e.g. 40
+				// items with item 35 visible.
+				if (canLoadMore && totalItemCount <= lastVisibleItemPosition + loadThreshold) {
+					canLoadMore = false;
+					page++;
+					fetchPage();
+				}
+			}
+		});
+
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refresh();
+			}
+		});
+
+		return view;
+	}
+}

@@ -1,0 +1,240 @@
+package fragment;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.priverex.bios.quotes.R;
+
+import data.AdsManager;
+import data.AppPromoManager;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 左侧抽屉的Fragment
+ */
+public class Drawer extends Fragment implements View.OnClickListener {
+
+	/**
+	 * 可监听的改变动作
+	 */
+	public interface SectionListener {
+		public void onSectionSelected(int position);
+	}
+
+	AppPromoManager config = AppPromoManager.getInstance();//配置管理类的实例
+	SectionListener listener;
+	LinearLayout[] sectionLayouts = new LinearLayout[5];
+	ImageView[] sectionIcons = new ImageView[5];
+	TextView[] sectionTexts = new TextView[5];
+	LinearLayout mainLayout;
+	FrameLayout imageFrame;
+	TextView fullNameView;
+	TextView usernameView;
+	FrameLayout adBar;
+	Timer rotationTimer;
+
+	private void showAdBanner() {
+		// A coin toss picks which source is tried first: r == 0 prefers interstitialShowing,
+		// otherwise interstitialLoaded. Both orders fall back to the image view.
+		int r = new Random().nextBoolean() ? 1 : 0;//随机出现广告显示
+
+		if (r == 0) {
+			if (config.interstitialShowing) {
+				AdsManager.getInstance().showFbNativeAd(k(), adBar, R.layout.native_drawer_fb);
+
+			} else if (config.interstitialLoaded) {
+				AdsManager.getInstance().showAppsInterstitial(k(), adBar,
+						R.layout.native_drawer);
+
+			} else {
+				int width = config.imageWidth;
+				// Keeps a 720:500 aspect ratio, e.g. width 720 gives height 500 and width 1080
+				// gives 750.
+				int height = width*500/720;
+				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
+				adBar.setLayoutParams(params);
+
+				ImageView imageView = new ImageView(k());
+				adBar.addView(imageView);
+				config.showBottomApp(k(), imageView);
+			}
+		}else{
+
+			if (config.interstitialLoaded) {
+				AdsManager.getInstance().showAppsInterstitial(k(), adBar,
+						R.layout.native_drawer);
+
+			} else if (config.interstitialShowing) {
+				AdsManager.getInstance().showFbNativeAd(k(), adBar, R.layout.native_drawer_fb);
+
+			} else {
+				int width = config.imageWidth;
+				int height = width*500/720;
+				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
+				adBar.setLayoutParams(params);
+
+				ImageView imageView = new ImageView(k());
+				adBar.addView(imageView);
+				config.showBottomApp(k(), imageView);
+			}
+		}
+	}
+
+	private void startAdRotation() {
+		// Cancels any running timer first, so calling this twice never leaves two timers polling.
+		stopAdRotation();
+		rotationTimer = new Timer();
+
+		// Checks once a second, starting after one second, until either flag is set.
+		rotationTimer.scheduleAtFixedRate(new TimerTask() {
+			@Override
+			public void run() {
+				// TimerTask runs on the timer's background thread. The flag check and view changes
+				// are moved to the UI thread with runOnUiThread.
+				k().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (config.interstitialLoaded || config.interstitialShowing) {
+							// Stops the timer before showing, so the banner is shown once rather
+							// than every tick.
+							stopAdRotation();
+							showAdBanner();
+						}
+					}
+				});
+			}
+		}, 1000, 1000);
+	}
+
+	private void stopAdRotation() {
+		if (rotationTimer != null) {
+			rotationTimer.cancel();
+			rotationTimer = null;
+		}
+	}
+
+	public void setListener(SectionListener listener) {
+		this.listener = listener;
+	}
+
+	public void onClick(View v) {
+
+		// The reported index is 0-based, so sectionLayouts[0] comes from "linear1". listener must
+		// be set before the first click.
+		for (int i = 0; i < sectionLayouts.length; i++) {
+			if(v==sectionLayouts[i]){
+				listener.onSectionSelected(i);
+			}
+		}
+
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.left_drawer, container,false);
+
+		//初始化数组
+
+		for (int i = 0; i < sectionLayouts.length; i++) {
+			// Ids are looked up by name, linear1 to linear5 and likewise for icon and text. The
+			// layout must define one of each for every slot of the 5-element arrays.
+			sectionLayouts[i] = (LinearLayout) view.findViewById(k().getResources().getIdentifier("linear"+(i+1), "id", k().getPackageName()));
+			sectionIcons[i] = (ImageView) view.findViewById(k().getResources().getIdentifier("icon"+(i+1), "id", k().getPackageName()));
+			sectionTexts[i] = (TextView) view.findViewById(k().getResources().getIdentifier("text"+(i+1), "id", k().getPackageName()));
+
+			// Sizes are scaled against a 720x1280 reference. With imageHeight 1920 a row is 150 px
+			// high and its icon 75 px.
+			int height = (config.imageHeight*100/1280);
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+			sectionLayouts[i].setLayoutParams(params);
+
+			int w = config.imageHeight*50/1280;
+			android.widget.LinearLayout.LayoutParams params1 = new android.widget.LinearLayout.LayoutParams(w,w);
+			params1.leftMargin = (config.imageWidth*30/720);
+			params1.rightMargin = (config.imageWidth*20/720);
+			sectionIcons[i].setLayoutParams(params1);
+			// Pixel size scaled by width: 30 px at width 720, 45 px at 1080.
+			sectionTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, config.imageWidth*30/720);
+			sectionTexts[i].setTypeface(config.typefaceRegular);
+
+			sectionLayouts[i].setOnClickListener(this);
+		}
+
+		LinearLayout profile = (LinearLayout) view.findViewById(R.id.profile);
+
+		imageFrame = (FrameLayout) view.findViewById(R.id.image_frame);
+		ImageView image = (ImageView) view.findViewById(R.id.image);
+
+		fullNameView = (TextView) view.findViewById(R.id.fullname);
+		usernameView = (TextView) view.findViewById(R.id.username);
+		adBar = (FrameLayout) view.findViewById(R.id.adbar);
+
+		fullNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.imageWidth*35/720);
+		usernameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.imageWidth*28/720);
+		fullNameView.setTypeface(config.typefaceRegular);
+		usernameView.setTypeface(config.typefaceRegular);
+
+		int w = config.imageHeight*150/1280;
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(w, w);
+		params.topMargin = (config.imageHeight*25/1280);
+		params.bottomMargin = (config.imageHeight*15/1280);
+		params.leftMargin = (config.imageWidth*30/720);
+		imageFrame.setLayoutParams(params);
+
+		android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params2.leftMargin = (config.imageWidth*30/720);
+		fullNameView.setLayoutParams(params2);
+
+		android.widget.LinearLayout.LayoutParams params3 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params3.leftMargin = (config.imageWidth*30/720);
+		params3.bottomMargin = (config.imageHeight*25/1280);
+		usernameView.setLayoutParams(params3);
+
+		try {
+			PackageInfo packageInfo = k().getPackageManager().getPackageInfo(
+					k().getPackageName(), 0);
+			String version = packageInfo.versionName;
+			usernameView.setText("Version "+version);
+
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+
+		mainLayout = (LinearLayout) view.findViewById(R.id.main_linear);
+		//消费外部点击
+		mainLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+			}
+		});
+
+		// Shows immediately only when both flags are set. Otherwise polling shows the banner as
+		// soon as either one becomes set.
+		if(config.interstitialLoaded && config.interstitialShowing){
+			showAdBanner();
+		} else {
+			startAdRotation();
+		}
+
+		return view;
+	}
+}

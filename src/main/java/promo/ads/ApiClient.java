@@ -1,0 +1,40 @@
+package promo.ads;
+
+import d.d.a.a.a_2;
+import d.d.a.a.c_2;
+import d.d.a.a.q;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class ApiClient {
+
+    public static String baseUrl = "";
+    public static String token = "";
+
+
+    public static a_2 client = new a_2();
+
+    private static String buildUrl(String relativeUrl) {
+        return baseUrl + relativeUrl;
+    }
+
+    public static void postWithToken(String url, q params, c_2 responseHandler) {
+
+        // encode the path, spaces as %20 instead of +
+        try {
+            // The whole string is form-encoded, so "a b/c" becomes "a+b%2Fc" and the replace below
+            // turns it into "a%20b%2Fc".
+            url = URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        url = url.replaceAll("\\+", "%20");
+        // A null params is replaced by a fresh instance so the token is always attached.
+        if (params == null)
+            params = new q();
+        params.g("token", token);
+        client.m(buildUrl(url), params, responseHandler);
+    }
+
+}

@@ -145,12 +145,12 @@ public class AdsManager {
             }
         });
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
-        nativeAdOptions.d(true);
+        nativeAdOptions.setRequestMultipleImages(true);
         builder.withNativeAdOptions(nativeAdOptions.build());
         builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void n() {
-                super.n();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -252,8 +252,8 @@ public class AdsManager {
 
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             System.out.println("WWWW onError: onAdDismissedFullScreenContent");
                             loadAdmobInterstitial(mContext);
                         }
@@ -362,7 +362,7 @@ public class AdsManager {
         if (appConfig.adView != null) {
             adView.setAdSize(appConfig.adView);
         } else {
-            adView.setAdSize(AdSize.o);
+            adView.setAdSize(AdSize.BANNER);
         }
         FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
         // Unlike the Facebook path, the holder is not cleared here, so repeated calls add more
@@ -440,7 +440,7 @@ public class AdsManager {
         if (appConfig.sideApps != null) {
             if (appConfig.sideApps.size() > 0) {
                 try {
-                    File apkImage = new File(appConfig.sideApps.get(appConfig.sideIndex).getImagePath());
+                    File apkImage = new File(appConfig.sideApps.get(appConfig.sideIndex).getLogo());
                     if (apkImage.exists()) {
                         Intent intent = new Intent(mContext, AdsInterstitial.class);
                         mContext.startActivity(intent);
@@ -638,49 +638,49 @@ public class AdsManager {
                 adView.setAdvertiserView(advertizer);
                 adView.setStoreView(store);
 
-                mediaView.setMediaContent(admobNativeAd.f());
+                mediaView.setMediaContent(admobNativeAd.getMediaContent());
 
-                headline.setText(admobNativeAd.d());
-                body.setText(admobNativeAd.b());
-                actionButton.setText(admobNativeAd.c());
+                headline.setText(admobNativeAd.getHeadline());
+                body.setText(admobNativeAd.getBody());
+                actionButton.setText(admobNativeAd.getCallToAction());
 
                 // Optional assets that are absent are hidden (GONE), so the layout collapses
                 // around them.
-                if (admobNativeAd.e() == null) {
+                if (admobNativeAd.getIcon() == null) {
                     icon.setVisibility(View.GONE);
                 } else {
                     try {
-                        icon.setImageDrawable(admobNativeAd.e().a());
+                        icon.setImageDrawable(admobNativeAd.getIcon().getDrawable());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (admobNativeAd.g() == null) {
+                if (admobNativeAd.getPrice() == null) {
                     price.setVisibility(View.GONE);
                 } else {
                     price.setVisibility(View.VISIBLE);
-                    price.setText(admobNativeAd.g());
+                    price.setText(admobNativeAd.getPrice());
                 }
 
-                if (admobNativeAd.h() == null) {
+                if (admobNativeAd.getStarRating() == null) {
                     stars.setVisibility(View.GONE);
                 } else {
-                    stars.setRating(admobNativeAd.h().floatValue());
+                    stars.setRating(admobNativeAd.getStarRating().floatValue());
                     stars.setVisibility(View.VISIBLE);
                 }
 
-                if (admobNativeAd.a() == null) {
+                if (admobNativeAd.getAdvertiser() == null) {
                     advertizer.setVisibility(View.GONE);
                 } else {
-                    advertizer.setText("" + admobNativeAd.a());
+                    advertizer.setText("" + admobNativeAd.getAdvertiser());
                     advertizer.setVisibility(View.VISIBLE);
                 }
 
-                if (admobNativeAd.i() == null) {
+                if (admobNativeAd.getStore() == null) {
                     store.setVisibility(View.GONE);
                 } else {
-                    store.setText("" + admobNativeAd.i());
+                    store.setText("" + admobNativeAd.getStore());
                     store.setVisibility(View.VISIBLE);
                 }
 
@@ -738,49 +738,49 @@ public class AdsManager {
                 adView.setAdvertiserView(advertizer);
                 adView.setStoreView(store);
 
-                mediaView.setMediaContent(admobNativeAd.f());
+                mediaView.setMediaContent(admobNativeAd.getMediaContent());
 
-                headline.setText(admobNativeAd.d());
-                body.setText(admobNativeAd.b());
-                actionButton.setText(admobNativeAd.c());
+                headline.setText(admobNativeAd.getHeadline());
+                body.setText(admobNativeAd.getBody());
+                actionButton.setText(admobNativeAd.getCallToAction());
 
-                if (admobNativeAd.e() == null) {
+                if (admobNativeAd.getIcon() == null) {
                     icon.setVisibility(View.GONE);
                 } else {
                     // The icon is set VISIBLE explicitly here.
                     icon.setVisibility(View.VISIBLE);
                     try {
-                        icon.setImageDrawable(admobNativeAd.e().a());
+                        icon.setImageDrawable(admobNativeAd.getIcon().getDrawable());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (admobNativeAd.g() == null) {
+                if (admobNativeAd.getPrice() == null) {
                     price.setVisibility(View.GONE);
                 } else {
                     price.setVisibility(View.VISIBLE);
-                    price.setText(admobNativeAd.g());
+                    price.setText(admobNativeAd.getPrice());
                 }
 
-                if (admobNativeAd.h() == null) {
+                if (admobNativeAd.getStarRating() == null) {
                     stars.setVisibility(View.GONE);
                 } else {
-                    stars.setRating(admobNativeAd.h().floatValue());
+                    stars.setRating(admobNativeAd.getStarRating().floatValue());
                     stars.setVisibility(View.VISIBLE);
                 }
 
-                if (admobNativeAd.a() == null) {
+                if (admobNativeAd.getAdvertiser() == null) {
                     advertizer.setVisibility(View.GONE);
                 } else {
-                    advertizer.setText("" + admobNativeAd.a());
+                    advertizer.setText("" + admobNativeAd.getAdvertiser());
                     advertizer.setVisibility(View.VISIBLE);
                 }
 
-                if (admobNativeAd.i() == null) {
+                if (admobNativeAd.getStore() == null) {
                     store.setVisibility(View.GONE);
                 } else {
-                    store.setText("" + admobNativeAd.i());
+                    store.setText("" + admobNativeAd.getStore());
                     store.setVisibility(View.VISIBLE);
                 }
 

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdSize;
 
-import d.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public class AppPromoManager {
             // moved on since.
             final int idx = featuredIndex;
             // Prefer the cached copy, otherwise load from the stored location
-            if (new File(getInterstitialDir(context) + File.separator + featuredApps.get(idx).getImage()).exists()) {
-                e_2.r(context).r(new File(getInterstitialDir(context) + File.separator + featuredApps.get(idx).getImage())).j(iv);
+            if (new File(getInterstitialDir(context) + File.separator + featuredApps.get(idx).getLogo()).exists()) {
+                Glide.with(context).load(new File(getInterstitialDir(context) + File.separator + featuredApps.get(idx).getLogo())).into(iv);
             } else {
-                e_2.r(context).s(featuredApps.get(idx).getImage()).j(iv);
+                Glide.with(context).load(featuredApps.get(idx).getLogo()).into(iv);
             }
 
             iv.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class AppPromoManager {
         if (sideApps.size() > 0) {
             try {
                 final int idx = sideIndex;
-                e_2.q(activity).r(new File(sideApps.get(idx).getImage())).j(iv);
+                Glide.with(activity).load(new File(sideApps.get(idx).getLogo())).into(iv);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,10 +212,10 @@ public class AppPromoManager {
                 final int idx = bottomIndex;
                 FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 iv.setLayoutParams(p2);
-                if (new File(getInterstitialDir(context) + File.separator + bottomApps.get(idx).getImage()).exists()) {
-                    e_2.r(context).r(new File(getInterstitialDir(context) + File.separator + bottomApps.get(idx).getImage())).j(iv);
+                if (new File(getInterstitialDir(context) + File.separator + bottomApps.get(idx).getLogo()).exists()) {
+                    Glide.with(context).load(new File(getInterstitialDir(context) + File.separator + bottomApps.get(idx).getLogo())).into(iv);
                 } else {
-                    e_2.r(context).s(bottomApps.get(idx).getImage()).j(iv);
+                    Glide.with(context).load(bottomApps.get(idx).getLogo()).into(iv);
                 }
 
                 iv.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class AppPromoManager {
         }
     }
 
-    public g_2 adView;
+    public AdSize adView;
     public Typeface typefaceRegular, typefaceBold, typefaceItalic;
     /**
      * Width used to size the featured banner. Its height is derived from this value.

@@ -24,15 +24,15 @@ import com.priverex.bios.quotes.EditActivity;
 import com.priverex.bios.quotes.PreviewActivity;
 import com.priverex.bios.quotes.R;
 
-import lib.async.http.client.JsonResponseHandler;
-import lib.async.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import data.AdConfig;
 import data.AppPromoManager;
 import data.BiosDatabase;
 import data.PrefsManager;
 
-import http.conn.Header;
+import cz.msebera.android.httpclient.Header;
 
 import model.StatusRecord;
 
@@ -87,29 +87,29 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 	private void fetchPage() {
 		RequestParams params = new RequestParams();
-		params.g("page", page + "");
-		params.g("with", "languages");
+		params.put("page", page + "");
+		params.put("with", "languages");
 
 		// category comes from the "WHAT" argument. Other values add no ordering.
 		if (category.equalsIgnoreCase("popular")) {
-			params.g("order_by", "likes");
-			params.g("day", "7");
+			params.put("order_by", "likes");
+			params.put("day", "7");
 		} else if (category.equalsIgnoreCase("latest")) {
-			params.g("order_by", "random");
+			params.put("order_by", "random");
 		}
 
-		if(preferences.getGender().equals("BOY")){
-			params.g("filter", "boy-active");
-		} else if(preferences.getGender().equals("GIRL")){
-			params.g("filter", "girl-active");
+		if(preferences.getSelectedCategory().equals("BOY")){
+			params.put("filter", "boy-active");
+		} else if(preferences.getSelectedCategory().equals("GIRL")){
+			params.put("filter", "girl-active");
 		}
 
 		// An empty language id means no language filter.
-		if(!preferences.getLanguageId().equals("")){
-			params.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\""+preferences.getLanguageId()+"\"}]");
+		if(!preferences.getSelectedLangId().equals("")){
+			params.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\""+preferences.getSelectedLangId()+"\"}]");
 		}
 		//Api获取数据的类
-		ApiClient.request("contents", params, new JsonResponseHandler() {
+		ApiClient.postWithToken("contents", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -134,16 +134,16 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 				for(int i=0; i<array.length(); i++){
 					StatusRecord bio = new StatusRecord();
-					bio.setText(array.getJSONObject(i).getString("bio_text"));
-					bio.setId(array.getJSONObject(i).getInt("id"));
-					bio.setFavourite(false);
+					bio.setTitle(array.getJSONObject(i).getString("bio_text"));
+					bio.setPriority(array.getJSONObject(i).getInt("id"));
+					bio.setEnabled(false);
 
 					if(favorites.isFavourite(bio)){
-						bio.setFavourite(true);
+						bio.setEnabled(true);
 					}
 
-					bio.setType(1);
-					bio.setLanguage(array.getJSONObject(i).getJSONObject("languages").getString("name"));
+					bio.setCount(1);
+					bio.setSummary(array.getJSONObject(i).getJSONObject("languages").getString("name"));
 
 					bios.add(bio);
 					// Runs after every add, so a placeholder directly follows the record that
@@ -152,12 +152,12 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 				}
 
 				if (adapter == null) {
-					adapter = new QuoteAdapter(k(), bios,BioListFragment.this);
+					adapter = new QuoteAdapter(getActivity(), bios,BioListFragment.this);
 					recyclerView.setAdapter(adapter);
 
 				} else {
 					// previousCount is the list size before this page and is updated just after.
-					adapter.j(previousCount, bios.size());
+					adapter.notifyItemRangeChanged(previousCount, bios.size());
 				}
 				// Re-enabled only after a page arrives. The scroll listener clears it so only one
 				// request is in flight.
@@ -174,10 +174,10 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	public void refresh(){
 		page = 1;
 		bios.clear();
-		recyclerView.getRecycledViewPool().b();
+		recyclerView.getRecycledViewPool().clear();
 
 		if(adapter!=null)
-			adapter.h();
+			adapter.notifyDataSetChanged();
 
 		swipeRefresh.setRefreshing(true);
 		fetchPage();
@@ -186,10 +186,10 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	@Override
 	public void onTextClick(int position) {
 		StatusRecord status = bios.get(position);
-		Intent intent = new Intent(k(), EditActivity.class);
+		Intent intent = new Intent(getActivity(), EditActivity.class);
 		intent.putExtra("extra_bios", status);
 		intent.putExtra("extra_search_string", false);
-		F1(intent);
+		startActivity(intent);
     }
 
 	@Override
@@ -198,23 +198,23 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 		favorites.toggleFavourite(bios.get(position));
 
 		StatusRecord status = bios.get(position);
-		status.setFavourite(favorites.isFavourite(bios.get(position)));
+		status.setEnabled(favorites.isFavourite(bios.get(position)));
 		bios.set(position, status);
-		adapter.i(position);
+		adapter.notifyItemChanged(position);
 	}
 
 	@Override
 	public void onShareClick(int position) {
-		String theme = bios.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + k().getPackageName();
+		String theme = bios.get(position).getTitle() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, theme);
 
 		try {
-			F1(Intent.createChooser(sharingIntent, "Share by..."));
+			startActivity(Intent.createChooser(sharingIntent, "Share by..."));
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(k(), "No Application can found",
+			Toast.makeText(getActivity(), "No Application can found",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -222,40 +222,40 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	@Override
 	public void onEditClick(int position) {
 		StatusRecord status = bios.get(position);
-		Intent intent = new Intent(k(), EditActivity.class);
+		Intent intent = new Intent(getActivity(), EditActivity.class);
 		intent.putExtra("extra_bios", status);
 		// Same as onTextClick except extra_search_string is true.
 		intent.putExtra("extra_search_string", true);
-		F1(intent);
+		startActivity(intent);
 	}
 
 	@Override
 	public void onViewClick(int position) {
 		StatusRecord status = bios.get(position);
-		Intent intent = new Intent(k(), PreviewActivity.class);
+		Intent intent = new Intent(getActivity(), PreviewActivity.class);
 		intent.putExtra("extra_bios", status);
-		F1(intent);
-		k().overridePendingTransition(R.anim.slide_in_top, 0);
+		startActivity(intent);
+		getActivity().overridePendingTransition(R.anim.slide_in_top, 0);
 	}
 
 	@Override
 	public void onCopyClick(int position) {
 
-		String text = bios.get(position).getText();
+		String text = bios.get(position).getTitle();
 		try {
 
 			// Before Honeycomb only the older android.text.ClipboardManager exists.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
-				ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(text);
 			}
 			else{
-				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				android.content.ClipData clip = android.content.ClipData.newPlainText("message",text);
 				clipboard.setPrimaryClip(clip);
 
 			}
-			Toast.makeText(k(), "Bios copied", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Bios copied", Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -266,19 +266,19 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment, container, false);
-		favorites = new BiosDatabase(k());
-		preferences = new PrefsManager(k());
+		favorites = new BiosDatabase(getActivity());
+		preferences = new PrefsManager(getActivity());
 		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progreebar);
 
-		layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
+		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
-		category = t().getString("WHAT", "");
+		category = getArguments().getString("WHAT", "");
 		refresh();
 
-		recyclerView.k(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -288,8 +288,8 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 					canLoadMore = false;
 				}
 
-				int totalItemCount = layoutManager.Y();
-				int lastVisibleItemPosition = layoutManager.c2();
+				int totalItemCount = layoutManager.getItemCount();
+				int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
 				// Loads when the last visible item is within loadThreshold of the end, e.g. 40
 				// items with item 35 visible.

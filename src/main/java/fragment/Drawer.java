@@ -54,10 +54,10 @@ public class Drawer extends Fragment implements View.OnClickListener {
 
 		if (r == 0) {
 			if (config.interstitialShowing) {
-				AdsManager.getInstance().showFbNativeAd(k(), adBar, R.layout.native_drawer_fb);
+				AdsManager.getInstance().showFbNativeAd(getActivity(), adBar, R.layout.native_drawer_fb);
 
 			} else if (config.interstitialLoaded) {
-				AdsManager.getInstance().showAppsInterstitial(k(), adBar,
+				AdsManager.getInstance().showAdmobNativeAd(getActivity(), adBar,
 						R.layout.native_drawer);
 
 			} else {
@@ -68,18 +68,18 @@ public class Drawer extends Fragment implements View.OnClickListener {
 				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
 				adBar.setLayoutParams(params);
 
-				ImageView imageView = new ImageView(k());
+				ImageView imageView = new ImageView(getActivity());
 				adBar.addView(imageView);
-				config.showBottomApp(k(), imageView);
+				config.showBottomApp(getActivity(), imageView);
 			}
 		}else{
 
 			if (config.interstitialLoaded) {
-				AdsManager.getInstance().showAppsInterstitial(k(), adBar,
+				AdsManager.getInstance().showAdmobNativeAd(getActivity(), adBar,
 						R.layout.native_drawer);
 
 			} else if (config.interstitialShowing) {
-				AdsManager.getInstance().showFbNativeAd(k(), adBar, R.layout.native_drawer_fb);
+				AdsManager.getInstance().showFbNativeAd(getActivity(), adBar, R.layout.native_drawer_fb);
 
 			} else {
 				int width = config.imageWidth;
@@ -87,9 +87,9 @@ public class Drawer extends Fragment implements View.OnClickListener {
 				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
 				adBar.setLayoutParams(params);
 
-				ImageView imageView = new ImageView(k());
+				ImageView imageView = new ImageView(getActivity());
 				adBar.addView(imageView);
-				config.showBottomApp(k(), imageView);
+				config.showBottomApp(getActivity(), imageView);
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			public void run() {
 				// TimerTask runs on the timer's background thread. The flag check and view changes
 				// are moved to the UI thread with runOnUiThread.
-				k().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (config.interstitialLoaded || config.interstitialShowing) {
@@ -154,9 +154,9 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < sectionLayouts.length; i++) {
 			// Ids are looked up by name, linear1 to linear5 and likewise for icon and text. The
 			// layout must define one of each for every slot of the 5-element arrays.
-			sectionLayouts[i] = (LinearLayout) view.findViewById(k().getResources().getIdentifier("linear"+(i+1), "id", k().getPackageName()));
-			sectionIcons[i] = (ImageView) view.findViewById(k().getResources().getIdentifier("icon"+(i+1), "id", k().getPackageName()));
-			sectionTexts[i] = (TextView) view.findViewById(k().getResources().getIdentifier("text"+(i+1), "id", k().getPackageName()));
+			sectionLayouts[i] = (LinearLayout) view.findViewById(getActivity().getResources().getIdentifier("linear"+(i+1), "id", getActivity().getPackageName()));
+			sectionIcons[i] = (ImageView) view.findViewById(getActivity().getResources().getIdentifier("icon"+(i+1), "id", getActivity().getPackageName()));
+			sectionTexts[i] = (TextView) view.findViewById(getActivity().getResources().getIdentifier("text"+(i+1), "id", getActivity().getPackageName()));
 
 			// Sizes are scaled against a 720x1280 reference. With imageHeight 1920 a row is 150 px
 			// high and its icon 75 px.
@@ -207,8 +207,8 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		usernameView.setLayoutParams(params3);
 
 		try {
-			PackageInfo packageInfo = k().getPackageManager().getPackageInfo(
-					k().getPackageName(), 0);
+			PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(
+					getActivity().getPackageName(), 0);
 			String version = packageInfo.versionName;
 			usernameView.setText("Version "+version);
 

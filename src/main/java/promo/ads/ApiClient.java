@@ -1,8 +1,8 @@
 package promo.ads;
 
-import d.d.a.a.a_2;
-import d.d.a.a.c_2;
-import d.d.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -13,13 +13,13 @@ public class ApiClient {
     public static String token = "";
 
 
-    public static a_2 client = new a_2();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     private static String buildUrl(String relativeUrl) {
         return baseUrl + relativeUrl;
     }
 
-    public static void postWithToken(String url, q params, c_2 responseHandler) {
+    public static void postWithToken(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 
         // encode the path, spaces as %20 instead of +
         try {
@@ -32,9 +32,9 @@ public class ApiClient {
         url = url.replaceAll("\\+", "%20");
         // A null params is replaced by a fresh instance so the token is always attached.
         if (params == null)
-            params = new q();
-        params.g("token", token);
-        client.m(buildUrl(url), params, responseHandler);
+            params = new RequestParams();
+        params.put("token", token);
+        client.post(buildUrl(url), params, responseHandler);
     }
 
 }

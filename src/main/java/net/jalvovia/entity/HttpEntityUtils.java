@@ -1,6 +1,8 @@
 package net.jalvovia.entity;
 
-import http.conn.HttpEntity;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,14 +13,14 @@ import java.io.InputStream;
 public final class HttpEntityUtils {
 
     /**
-     * Closes the content stream of the entity when {@link HttpEntity#f()} returns true.
+     * Closes the content stream of the entity when {@link HttpEntity#isStreaming()} returns true.
      */
     public static void closeEntity(final HttpEntity entity) throws IOException {
         if (entity == null) {
             return;
         }
-        // The stream is closed only when f() is true. A null entity or null content is a no-op.
-        if (entity.f()) {
+        // The stream is closed only when isStreaming() is true. A null entity or null content is a no-op.
+        if (entity.isStreaming()) {
             final InputStream instream = entity.getContent();
             if (instream != null) {
                 instream.close();
@@ -39,7 +41,7 @@ public final class HttpEntityUtils {
      *             if an error occurs reading the input stream
      */
     public static byte[] toByteArray(final HttpEntity entity) throws IOException {
-        ArgChecks.notNull(entity, "Entity");
+        Args.notNull(entity, "Entity");
         final InputStream instream = entity.getContent();
         if (instream == null) {
             return null;
@@ -47,7 +49,7 @@ public final class HttpEntityUtils {
         try {
             // Checked before the cast below, because a long above Integer.MAX_VALUE would wrap to
             // a wrong int.
-            ArgChecks.check(entity.getContentLength() <= Integer.MAX_VALUE,
+            Args.check(entity.getContentLength() <= Integer.MAX_VALUE,
                     "HTTP entity too large to be buffered in memory");
             int i = (int) entity.getContentLength();
             // A negative length means the size is unknown, so 4096 is used as the starting
@@ -55,7 +57,7 @@ public final class HttpEntityUtils {
             if (i < 0) {
                 i = 4096;
             }
-            final ByteArrayBuilder buffer = new ByteArrayBuilder(i);
+            final ByteArrayBuffer buffer = new ByteArrayBuffer(i);
             final byte[] tmp = new byte[4096];
             int l;
             while((l = instream.read(tmp)) != -1) {

@@ -31,7 +31,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements Drawer.NavigationDrawerCallback {
+public class MainActivity extends AppCompatActivity implements Drawer.SectionListener {
 	Toolbar toolbar;
 	MenuItem languageItem, genderItem, searchItem;
 	PrefsManager settings;
@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 		genderAdapter = new LanguageAdapter(this, genders, selectedGenderIndex);
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-		builder.l("Bios for");
-		builder.g("OK", new DialogInterface.OnClickListener() {
+		builder.setTitle("Bios for");
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 			}
 		});
 
-		builder.m();
+		builder.show();
 	}
 
 	private void showLanguageDialog() {
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 		languageAdapter = new LanguageItemAdapter(this, languages, selectedLanguageIndex);
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-		builder.l("Select Language");
-		builder.g("OK", new DialogInterface.OnClickListener() {
+		builder.setTitle("Select Language");
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 			}
 		});
 
-		builder.m();
+		builder.show();
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 	 * Fragments and titles are parallel lists. addFragment is the only place that adds to them,
 	 * which keeps each title at the same position as its fragment.
 	 */
-	class TabPagerAdapter extends j {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> titles = new ArrayList<>();
 
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 	}
 
 	@Override
-	public void onDrawerItemSelected(int position) {
-		if (drawerLayout.C(Gravity.START)) {
+	public void onSectionSelected(int position) {
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			drawerLayout.closeDrawers();
 		}
 
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 
 		// Back closes the drawer first, then the search view. Only after that does it show the
 		// rate dialog, so Back alone never leaves this screen.
-		if (drawerLayout.C(Gravity.START)) {
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			drawerLayout.closeDrawers();
-		} else if (searchView.s()) {
-			searchView.m();
+		} else if (searchView.isSearchOpen()) {
+			searchView.closeSearch();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Cancelable, so Back or a tap outside dismisses the dialog without exiting.
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 		Bundle args = new Bundle();
 		// Each list fragment gets its feed name ("popular" or "latest") under the "WHAT" key.
 		args.putString("WHAT", what);
-		fragment.x1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -442,17 +442,17 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 		searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
 		searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.close));
 		searchView.setHintTextColor(Color.LTGRAY);
-		searchView.n();
+		searchView.dismissSuggestions();
 		searchView.setBackgroundColor(getResources().getColor(R.color.white));
 
 		searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
 			@Override
-			public void a() {
+			public void onSearchViewShown() {
 				searchOverlay.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void b() {
+			public void onSearchViewClosed() {
 				searchOverlay.setVisibility(View.GONE);
 			}
 		});
@@ -460,21 +460,21 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 		searchOverlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (searchView.s()) {
-					searchView.m();
+				if (searchView.isSearchOpen()) {
+					searchView.closeSearch();
 				}
 			}
 		});
 
 		searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextChange(String query) {
 
 				return false;
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextSubmit(String query) {
 
 				// An empty query only shows a toast. A non-empty one opens SearchActivity and
 				// clears the field for the next search.
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 					incategories.putExtra("extra_search_string", query);
 					startActivity(incategories);
 
-					searchView.m();
+					searchView.closeSearch();
 					searchView.setQuery("", false);
 				}
 				return false;
@@ -512,8 +512,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().w("Insta Bios");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("Insta Bios");
 
 		settings = new PrefsManager(this);
 
@@ -546,20 +546,20 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 			}
 
 			@Override
-			public void c(View drawerView) {
-				super.c(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				// Rebuilding the menu runs onCreateOptionsMenu again, which restyles all three
 				// item titles.
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void d(View drawerView) {
-				super.d(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				invalidateOptionsMenu();
 			}
 		};
-		drawerToggle.e().c(getResources().getColor(R.color.white));
+		drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
 		drawerLayout.setDrawerListener(drawerToggle);
 
 		// Posted so it runs after the drawer has laid out and restored its open or closed state.
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.Navigation
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				drawerLayout.K(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 				break;
 			case R.id.gender:
 				showGenderDialog();

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.quotes.list.QuoteAdapter;
 
-import d.d.a.a.q;
-import d.d.a.a.u;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import data.AdConfig;
 import data.AppPromoManager;
@@ -36,7 +36,7 @@ import data.AdsManager;
 import data.BiosDatabase;
 import data.PrefsManager;
 
-import http.conn.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import model.KeyValuePair;
 import model.StatusRecord;
@@ -105,7 +105,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         initViews();
         loadBios(false);
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView arg0, int arg1, int arg2) {
                 super.onScrolled(arg0, arg1, arg2);
@@ -114,8 +114,8 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 if (biosList.size() >= totalCount) {
                     hasMore = false;
                 }
-                int pastVisiblesItems = mLayoutManager.Y();
-                int firstVisibleItem = mLayoutManager.c2();
+                int pastVisiblesItems = mLayoutManager.getItemCount();
+                int firstVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                 // Load the next page when the end of the list comes near
                 if (hasMore) {
@@ -152,9 +152,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
             JSONArray jArray = jMain.getJSONArray("data");
             for (int i = 0; i < jArray.length(); i++) {
                 KeyValuePair item = new KeyValuePair();
-                item.setId(jArray.getJSONObject(i).getString("id"));
-                item.setName(jArray.getJSONObject(i).getString("name"));
-                item.setSelected(false);
+                item.setKey(jArray.getJSONObject(i).getString("id"));
+                item.setValue(jArray.getJSONObject(i).getString("name"));
+                item.markDirty(false);
                 lang.add(item);
             }
 
@@ -172,29 +172,29 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         if (!isNewPage) {
             biosList.clear();
             if (adapter != null) {
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
             adapter = null;
             progresBar.setVisibility(View.VISIBLE);
         }
         none.setVisibility(View.GONE);
         bannerLayout.setVisibility(View.GONE);
-        q request = new q();
-        request.g("page", "" + pageNo);
-        request.g("with_content", "yes");
-        request.g("limit", "20");
+        RequestParams request = new RequestParams();
+        request.put("page", "" + pageNo);
+        request.put("with_content", "yes");
+        request.put("limit", "20");
         // An empty language id sends no filter, so results from all languages are returned.
-        if (!prefsManager.getLanguageId().equals("")) {
-            request.g("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + prefsManager.getLanguageId() + "\"}]");
+        if (!prefsManager.getSelectedLangId().equals("")) {
+            request.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\"" + prefsManager.getSelectedLangId() + "\"}]");
         }
-        ApiClient.postWithToken("search/tags/name/" + query, request, new u() {
+        ApiClient.postWithToken("search/tags/name/" + query, request, new TextHttpResponseHandler() {
             @Override
-            public void H(int arg0, e_2[] arg1, String arg2) {
+            public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 parseBiosResponse(arg2);
             }
 
             @Override
-            public void G(int arg0, e_2[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 
             }
         });
@@ -224,15 +224,15 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 JSONArray jArray = jObj.getJSONArray("data");
                 for (int i = 0; i < jArray.length(); i++) {
                     StatusRecord item = new StatusRecord();
-                    item.setText(jArray.getJSONObject(i).getString("bio_text"));
-                    item.setId(jArray.getJSONObject(i).getInt("id"));
-                    item.setFavourite(false);
+                    item.setTitle(jArray.getJSONObject(i).getString("bio_text"));
+                    item.setPriority(jArray.getJSONObject(i).getInt("id"));
+                    item.setEnabled(false);
                     // The favourite flag comes from the local database, not from the server.
                     if (dbHandler.isFavourite(item)) {
-                        item.setFavourite(true);
+                        item.setEnabled(true);
                     }
-                    item.setViewType(1);
-                    item.setLanguage(getLanguageName(jArray.getJSONObject(i).getString("language_id")));
+                    item.setCount(1);
+                    item.setSummary(getLanguageName(jArray.getJSONObject(i).getString("language_id")));
                     biosList.add(item);
                     // Ad rows are inserted only when the server reports a positive count.
                     if (totalCount > 0) addAdRow();
@@ -247,7 +247,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 } else {
                     // Later pages reuse the existing adapter, passing the size before and after
                     // this page.
-                    adapter.j(previousTotal, (biosList.size()));
+                    adapter.notifyItemRangeChanged(previousTotal, (biosList.size()));
                 }
 
                 hasMore = true;
@@ -273,8 +273,8 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
      */
     private String getLanguageName(String ID) {
         for (int i = 0; i < lang.size(); i++) {
-            if (lang.get(i).getId().equals(ID)) {
-                return lang.get(i).getName();
+            if (lang.get(i).getKey().equals(ID)) {
+                return lang.get(i).getValue();
             }
         }
         return "";
@@ -421,16 +421,16 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         dbHandler.toggleFavourite(biosList.get(position));
 
         StatusRecord obj = biosList.get(position);
-        obj.setFavourite(dbHandler.isFavourite(biosList.get(position)));
+        obj.setEnabled(dbHandler.isFavourite(biosList.get(position)));
 
         biosList.set(position, obj);
-        adapter.i(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
     public void onShareClick(int position) {
         // Shared text is the quote, a blank line, then the store link for this package.
-        String text = biosList.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + SearchActivity.this.getPackageName();
+        String text = biosList.get(position).getTitle() + "\n\n" + "http://play.google.com/store/apps/details?id=" + SearchActivity.this.getPackageName();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);
@@ -460,7 +460,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
 
     @Override
     public void onCopyClick(int position) {
-        String bios = biosList.get(position).getText();
+        String bios = biosList.get(position).getTitle();
 
         try {
             // Below API 11 only android.text.ClipboardManager exists; ClipData needs API 11 or

@@ -25,14 +25,14 @@ import com.google.android.gms.ads.AdSize;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.d.a.a.q;
-import d.d.a.a.u;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import data.AppPromoManager;
 import data.AdsManager;
 import data.PrefsManager;
 
-import http.conn.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import model.SettingsState;
 
@@ -67,23 +67,23 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadLanguages() {
-        q request = new q();
-        request.g("limit", "100");
+        RequestParams request = new RequestParams();
+        request.put("limit", "100");
         // On success the raw response is cached for SearchActivity and startup moves on; any
         // failure ends in the no-internet dialog.
-        ApiClient.postWithToken("languages", request, new u() {
+        ApiClient.postWithToken("languages", request, new TextHttpResponseHandler() {
             @Override
-            public void H(int arg0, e_2[] arg1, String arg2) {
+            public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 languageStore.setLangRes(arg2);
                 openMain();
             }
 
             @Override
-            public void G(int arg0, e_2[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 showNoInternetDialog();
             }
         });

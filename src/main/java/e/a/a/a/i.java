@@ -1,5 +1,10 @@
 package e.a.a.a;
 
+import cz.msebera.android.httpclient.HttpEntityEnclosingRequest;
+import cz.msebera.android.httpclient.HttpException;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
+
 import java.io.IOException;
 
 /**
@@ -7,19 +12,19 @@ import java.io.IOException;
  */
 public interface i extends j {
 
-    void J(l request)
-            throws m, IOException;
+    void J(HttpRequest request)
+            throws HttpException, IOException;
 
-    s M()
-            throws m, IOException;
+    HttpResponse M()
+            throws HttpException, IOException;
 
-    void W(q request)
-            throws m, IOException;
+    void W(HttpEntityEnclosingRequest request)
+            throws HttpException, IOException;
 
     void flush() throws IOException;
 
-    void j(s response)
-            throws m, IOException;
+    void j(HttpResponse response)
+            throws HttpException, IOException;
 
     boolean t(int timeoutMillis)
             throws IOException;

@@ -1,12 +1,14 @@
 package e.a.a.a;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public interface k {
 
-    e_2 a();
+    Header a();
 
     void c(OutputStream outStream) throws IOException;
 
@@ -14,7 +16,7 @@ public interface k {
 
     boolean f();
 
-    e_2 g();
+    Header g();
 
     boolean j();
 

@@ -1,5 +1,8 @@
 package e.a.a.a;
 
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.LangUtils;
+
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -26,7 +29,7 @@ public final class n implements Cloneable, Serializable {
 
     public n(final String hostname, int port, final String scheme) {
         super();
-        e.a.a.a.w0.a_2.c(hostname, "Host name");
+        Args.containsNoBlanks(hostname, "Host name");
         this.a = hostname;
         // Locale.ENGLISH keeps lower-casing independent of the device locale, for example the
         // Turkish dotless i.
@@ -114,9 +117,9 @@ public final class n implements Cloneable, Serializable {
     public int hashCode() {
         // Hashes the same three fields equals compares, keeping the two consistent.
         int hash = 17;
-        hash = e.a.a.a.w0.g_2.d(hash, this.b);
-        hash = e.a.a.a.w0.g_2.c(hash, this.c);
-        hash = e.a.a.a.w0.g_2.d(hash, this.d);
+        hash = LangUtils.hashCode(hash, this.b);
+        hash = LangUtils.hashCode(hash, this.c);
+        hash = LangUtils.hashCode(hash, this.d);
         return hash;
     }
 

@@ -1,40 +1,45 @@
 package e.a.a.a;
 
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HeaderIterator;
+import cz.msebera.android.httpclient.ProtocolVersion;
+import cz.msebera.android.httpclient.params.HttpParams;
+
 public interface p {
 
-    void B(e_2 header);
+    void B(Header header);
 
-    c0 a();
+    ProtocolVersion a();
 
     /**
-     * e and g use e.a.a.a.t0.e_2, a different type from the e_2 used for headers here.
+     * e and g use HttpParams, a different type from the Header used for headers here.
      */
     @Deprecated
-    e.a.a.a.t0.e_2 e();
+    HttpParams e();
 
     @Deprecated
-    void g(e.a.a.a.t0.e_2 params);
+    void g(HttpParams params);
 
     void h(String name, String value);
 
-    h k(String name);
+    HeaderIterator k(String name);
 
     void n(String name);
 
-    void o(e_2 header);
+    void o(Header header);
 
     boolean q(String name);
 
-    e_2 s(String name);
+    Header s(String name);
 
-    e_2[] t();
+    Header[] t();
 
-    h u();
+    HeaderIterator u();
 
     void w(String name, String value);
 
-    e_2[] x(String name);
+    Header[] x(String name);
 
-    void y(e_2[] headers);
+    void y(Header[] headers);
 
 }

@@ -15,14 +15,6 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     // The given width with 15% of the screen height, kept between 50 and 90 dp.
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -173,6 +173,7 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 	public void refresh(){
 		page = 1;
+		canLoadMore = false;
 		bios.clear();
 		recyclerView.getRecycledViewPool().clear();
 

@@ -1,0 +1,89 @@
+package com.priverex.bios.quotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.priverex.bios.quotes.MainActivityTest.rows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BiosServer;
+
+import model.StatusRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    BiosServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startBackend();
+        MainActivityTest.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static SearchActivity search(String query) {
+        return Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("extra_search_string", query)).setup().get();
+    }
+
+    /** A row's bio, as its view button hands it on. */
+    static StatusRecord bio(SearchActivity a, RecyclerView list, int position) {
+        RecyclerView.Adapter ad = list.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(list, 1);
+        ad.bindViewHolder(h, position);
+        h.itemView.findViewById(R.id.view).performClick();
+        return (StatusRecord) shadowOf(a).getNextStartedActivity().getSerializableExtra("extra_bios");
+    }
+
+    @Test
+    public void searchListsTaggedBiosAndPages() throws Exception {
+        SearchActivity a = search("a"); // 30 bios have a tag with "a": 20 a page
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        Harness.waitUntil(() -> rows(list) == 24);
+        assertEquals("👑 King of my own world\n🔥 Attitude is everything", bio(a, list, 0).getTitle());
+        assertEquals("English", bio(a, list, 0).getSummary());
+        list.scrollToPosition(23);
+        Harness.waitUntil(() -> rows(list) == 37);
+    }
+
+    @Test
+    public void noResultsThenANewSearchFromItsField() throws Exception {
+        SearchActivity a = search("zzz");
+        Harness.waitUntil(() -> a.findViewById(R.id.no_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adbar).getVisibility());
+        EditText field = a.findViewById(R.id.search_edit);
+        a.findViewById(R.id.search_clear).performClick();
+        assertEquals("", field.getText().toString());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Please enter search text", ShadowToast.getTextOfLatestToast());
+
+        field.setText("queen");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        Harness.waitUntil(() -> rows(list) > 0);
+        assertEquals(View.GONE, a.findViewById(R.id.no_text).getVisibility());
+        assertEquals(6, rows(list));
+        assertEquals("👸 Queen vibes only\n💄 Style is my signature", bio(a, list, 0).getTitle());
+
+        a.findViewById(R.id.search_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+}

@@ -11,7 +11,6 @@ import android.widget.*;
 
 import androidx.cardview.widget.CardView;
 
-import backend.BiosServer;
 import data.*;
 import model.App;
 import promo.ads.*;
@@ -24,19 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsAndPromoTest {
-    BiosServer server;
+public class AdsAndPromoTest extends Harness {
 
     @Before
     public void setUp() throws Exception {
-        server = Harness.startBackend();
-        Harness.freshApp();
         keepConfig();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Fetches the backend's config into AppPromoManager, as StartActivity does. */

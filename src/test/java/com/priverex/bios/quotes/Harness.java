@@ -16,14 +16,29 @@ import data.Helper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+
 import promo.ads.ConfigFetchTask;
 import promo.ads.SecretDecryptor;
 
 /**
- * Shared by the tests: the stand-in backend, fresh app singletons, and waiting on the main looper
- * while the app's network threads work.
+ * Shared by the tests: the stand-in backend (started around each test of a subclass), fresh app
+ * singletons, and waiting on the main looper while the app's network threads work.
  */
-public final class Harness {
+public abstract class Harness {
+    protected BiosServer server;
+
+    @Before
+    public void startBackendAndFreshApp() throws Exception {
+        server = startBackend();
+        freshApp();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
 
     public static BiosServer startBackend() throws Exception {
         return BiosServer.start(18089);

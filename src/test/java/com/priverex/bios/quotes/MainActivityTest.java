@@ -25,7 +25,6 @@ import data.PrefsManager;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import promo.ads.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    BiosServer server;
+public class MainActivityTest extends Harness {
     MainActivity a;
     RecyclerView popular, latest;
 
@@ -55,16 +53,10 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Harness.startBackend();
         prepare();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         popular = a.popularFragment.getView().findViewById(R.id.recyclerView);
         latest = a.latestFragment.getView().findViewById(R.id.recyclerView);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static int rows(RecyclerView list) {

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.*;
 
-import backend.BiosServer;
 import data.AppPromoManager;
 import model.StatusRecord;
 
@@ -16,19 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreviewActivityTest {
-    BiosServer server;
+public class PreviewActivityTest extends Harness {
 
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startBackend();
-        Harness.freshApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void previewShowsBioInItsFontOverPromoAndCloses() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BiosServer;
 import data.BiosDatabase;
 import model.StatusRecord;
 
@@ -21,20 +20,9 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RowActionsTest {
-    BiosServer server;
+public class RowActionsTest extends Harness {
     RecyclerView list;
 
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startBackend();
-        Harness.freshApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     View row() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BiosServer;
 
 import model.StatusRecord;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    BiosServer server;
+public class SearchActivityTest extends Harness {
 
     @Before
     public void setUp() throws Exception {
-        server = Harness.startBackend();
         MainActivityTest.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static SearchActivity search(String query) {

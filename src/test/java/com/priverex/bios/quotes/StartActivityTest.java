@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BiosServer;
 
 import data.Helper;
 import data.PrefsManager;
@@ -22,8 +21,6 @@ import data.PrefsManager;
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends Harness {
     static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-    BiosServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startBackend();
-        Harness.freshApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** data.Helper's kept config and its day (-1: none). */
     static void keep(String config, int day) throws Exception {

@@ -8,20 +8,17 @@ import android.widget.FrameLayout;
 
 public abstract class BaseAdView extends FrameLayout {
 
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     protected BaseAdView(Context context) {
         super(context);
     }
 
+    // Nothing is requested, so the unit id and size are not kept.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -3,11 +3,7 @@ package com.google.android.gms.ads;
 
 public class LoadAdError {
 
-    private final int code;
-    private final String message;
-
+    // The app never reads why a load failed.
     public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
     }
 }

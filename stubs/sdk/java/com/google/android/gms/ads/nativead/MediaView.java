@@ -9,8 +9,6 @@ import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
 
-    private MediaContent mediaContent;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -19,7 +17,7 @@ public class MediaView extends FrameLayout {
         super(context, attrs);
     }
 
+    // No ad ever loads, so there is no content to show.
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

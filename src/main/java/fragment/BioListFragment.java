@@ -61,6 +61,8 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	boolean canLoadMore = true;
 	int loadThreshold = 5;
 	int totalCount = 0;
+	// Records from the server, without the ad placeholders, to compare with totalCount.
+	int loadedCount = 0;
 	int previousCount;
 	boolean alternateAd = true;
 
@@ -119,7 +121,14 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String res,
 					Throwable t) {
-
+				swipeRefresh.setRefreshing(false);
+				// A failed next page is asked for again on the next scroll.
+				if (page > 1) {
+					page--;
+					canLoadMore = true;
+				}
+				Toast.makeText(swipeRefresh.getContext(), "Please check your internet connection and try again",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -146,6 +155,7 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 					bio.setSummary(array.getJSONObject(i).getJSONObject("languages").getString("name"));
 
 					bios.add(bio);
+					loadedCount++;
 					// Runs after every add, so a placeholder directly follows the record that
 					// brings the size to a trigger value.
 					insertAdPlaceholder();
@@ -157,10 +167,10 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 				} else {
 					// previousCount is the list size before this page and is updated just after.
-					adapter.notifyItemRangeChanged(previousCount, bios.size());
+					adapter.notifyItemRangeInserted(previousCount, bios.size() - previousCount);
 				}
-				// Re-enabled only after a page arrives. The scroll listener clears it so only one
-				// request is in flight.
+				// Re-enabled after a page arrives, or after a next page fails. The scroll listener
+				// clears it so only one request is in flight.
 				canLoadMore = true;
 				previousCount = bios.size();
 				swipeRefresh.setRefreshing(false);
@@ -174,6 +184,10 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	public void refresh(){
 		page = 1;
 		canLoadMore = false;
+		totalCount = 0;
+		loadedCount = 0;
+		previousCount = 0;
+		alternateAd = true;
 		bios.clear();
 		recyclerView.getRecycledViewPool().clear();
 
@@ -284,8 +298,8 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				// totalCount is 0 until the first response, so loading stays off until parseBios
-				// sets it. bios.size() includes ad placeholders.
-				if (bios.size() >= totalCount) {
+				// sets it.
+				if (loadedCount >= totalCount) {
 					canLoadMore = false;
 				}
 

@@ -1,5 +1,6 @@
 package fragment;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -104,11 +105,15 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				// TimerTask runs on the timer's background thread. The flag check and view changes
-				// are moved to the UI thread with runOnUiThread.
-				getActivity().runOnUiThread(new Runnable() {
+				// are moved to the UI thread with runOnUiThread, while the fragment has a host.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (config.interstitialLoaded || config.interstitialShowing) {
+						if (isAdded() && (config.interstitialLoaded || config.interstitialShowing)) {
 							// Stops the timer before showing, so the banner is shown once rather
 							// than every tick.
 							stopAdRotation();
@@ -125,6 +130,13 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			rotationTimer.cancel();
 			rotationTimer = null;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView starts the polling again for a new view.
+		stopAdRotation();
 	}
 
 	public void setListener(SectionListener listener) {

@@ -147,6 +147,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int[] attributes = new int[]{R.attr.selectableItemBackgroundBorderless};
                 TypedArray typedArray = context.obtainStyledAttributes(attributes);
                 int backgroundResource = typedArray.getResourceId(0, 0);
+                typedArray.recycle();
                 favouriteButton.setClickable(true);
                 favouriteButton.setFocusable(true);
                 favouriteButton.setBackgroundResource(backgroundResource);
@@ -268,6 +269,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     layoutParams1.width = width;
                     layoutParams1.height = height;
                     ImageView imageView = new ImageView(context);
+                    cardView.removeAllViews();
                     cardView.addView(imageView);
                     settings.showBottomApp(context, imageView);
                 }
@@ -289,6 +291,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     layoutParams1.height = height;
 
                     ImageView imageView = new ImageView(context);
+                    cardView.removeAllViews();
                     cardView.addView(imageView);
                     settings.showBottomApp(context, imageView);
                 }

@@ -213,8 +213,9 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 
 	private void showLanguageDialog() {
 		// Index 0 is always the "All" entry with an empty key, so the JSON entries start at index
-		// 1.
+		// 1. It stays checked when no saved language matches.
 		languages.clear();
+		selectedLanguageIndex = 0;
 		KeyValuePair itm = new KeyValuePair();
 		itm.setKey("");
 		itm.setValue("All");

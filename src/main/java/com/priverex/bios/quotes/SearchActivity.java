@@ -68,6 +68,10 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
     int pageNo = 1, previousTotal = 0;
     boolean hasMore = true;
     int visibleThreshold = 5, totalCount = 0;
+    /**
+     * Records from the server, without the ad rows, to compare with totalCount.
+     */
+    int loadedCount = 0;
     String query = "";
     LinearLayoutManager mLayoutManager;
 
@@ -109,9 +113,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
             @Override
             public void onScrolled(RecyclerView arg0, int arg1, int arg2) {
                 super.onScrolled(arg0, arg1, arg2);
-                // Once biosList holds at least totalCount rows, paging stops until a later
-                // response sets hasMore again.
-                if (biosList.size() >= totalCount) {
+                // Once totalCount records are loaded, paging stops until a later response sets
+                // hasMore again.
+                if (loadedCount >= totalCount) {
                     hasMore = false;
                 }
                 int pastVisiblesItems = mLayoutManager.getItemCount();
@@ -121,8 +125,8 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 if (hasMore) {
                     if ((pastVisiblesItems) <= (firstVisibleItem + visibleThreshold)) {
                         // hasMore is cleared before the request so further scroll events do not
-                        // ask for the same page again; only a successful parse sets it back to
-                        // true.
+                        // ask for the same page again; a successful parse or a failed next page
+                        // sets it back to true.
                         hasMore = false;
                         pageNo++;
                         loadBios(true);
@@ -175,6 +179,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 adapter.notifyDataSetChanged();
             }
             adapter = null;
+            totalCount = 0;
+            loadedCount = 0;
+            addAd = true;
             progresBar.setVisibility(View.VISIBLE);
         }
         none.setVisibility(View.GONE);
@@ -195,7 +202,13 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+                progresBar.setVisibility(View.GONE);
+                // A failed next page is asked for again on the next scroll.
+                if (isNewPage) {
+                    pageNo--;
+                    hasMore = true;
+                }
+                Toast.makeText(SearchActivity.this, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -234,6 +247,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                     item.setCount(1);
                     item.setSummary(getLanguageName(jArray.getJSONObject(i).getString("language_id")));
                     biosList.add(item);
+                    loadedCount++;
                     // Ad rows are inserted only when the server reports a positive count.
                     if (totalCount > 0) addAdRow();
                 }
@@ -245,9 +259,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                     adapter = new QuoteAdapter(SearchActivity.this, biosList, SearchActivity.this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    // Later pages reuse the existing adapter, passing the size before and after
-                    // this page.
-                    adapter.notifyItemRangeChanged(previousTotal, (biosList.size()));
+                    // Later pages reuse the existing adapter, passing the size before this page
+                    // and the number of rows it added.
+                    adapter.notifyItemRangeInserted(previousTotal, biosList.size() - previousTotal);
                 }
 
                 hasMore = true;
@@ -342,6 +356,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             TypedArray ta = obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
             int alpha = ta.getResourceId(0, 0);
+            ta.recycle();
 
             setClickableBackground(back, alpha);
             setClickableBackground(clear, alpha);

@@ -39,4 +39,14 @@ public class DrawerTest {
         assertEquals("market://" + store, got[3].getDataString());
         assertTrue(got[4].getDataString().startsWith("market://search?q="));
     }
+
+    @Test
+    public void adPollingEndsWithTheDrawer() throws Exception {
+        var c = Robolectric.buildActivity(MainActivity.class).setup();
+        java.lang.reflect.Field timer = fragment.Drawer.class.getDeclaredField("rotationTimer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(c.get().navigationDrawer)); // no ad yet: it polls
+        c.pause().stop().destroy();
+        assertNull(timer.get(c.get().navigationDrawer));
+    }
 }

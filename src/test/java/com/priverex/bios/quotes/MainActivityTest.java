@@ -1,5 +1,6 @@
 package com.priverex.bios.quotes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,7 @@ import promo.ads.ApiClient;
 public class MainActivityTest extends Harness {
     MainActivity a;
     RecyclerView popular, latest;
+    static final String FAILED = "Please check your internet connection and try again";
 
     /** A fresh app with what StartActivity leaves: languages, screen size. */
     static void prepare() throws Exception {
@@ -107,23 +109,62 @@ public class MainActivityTest extends Harness {
         }
     }
 
+    SwipeRefreshLayout pull() throws Exception {
+        SwipeRefreshLayout s = a.popularFragment.getView().findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+        return s;
+    }
+
     @Test
     public void pullReloadsAndPagingStopsAtCount() throws Exception {
         Harness.waitUntil(() -> rows(popular) == 12);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.popularFragment.getView().findViewById(R.id.swipe_refresh))).onRefresh();
+        int[] inserted = {-1, -1};
+        popular.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        pull();
         Harness.waitUntil(() -> rows(popular) > 0);
         settle();
         assertEquals(12, rows(popular)); // page 1 only
+        assertArrayEquals(new int[] {0, 12}, inserted);
+        assertEquals(2, popular.getAdapter().getItemViewType(10)); // the ad types start again
 
         popular.scrollToPosition(11);
         Harness.waitUntil(() -> rows(popular) == 24);
-        assertEquals(5, popular.getAdapter().getItemViewType(15) + popular.getAdapter().getItemViewType(20)); // 2, 3
-        // 24 rows (ads counted) reach count 22: no page 3
+        assertArrayEquals(new int[] {12, 12}, inserted);
+        assertEquals(5, popular.getAdapter().getItemViewType(15) + popular.getAdapter().getItemViewType(20)); // 3, 2
+        // 20 of the 22 bios in 24 rows: page 3 brings the last two, and then no more
         popular.scrollToPosition(23);
+        Harness.waitUntil(() -> rows(popular) == 27);
+        popular.scrollToPosition(26);
         settle();
-        assertEquals(24, rows(popular));
+        assertEquals(27, rows(popular));
+    }
+
+    @Test
+    public void failedLoadStopsSpinnerAndPagingResumes() throws Exception {
+        Harness.waitUntil(() -> rows(popular) == 12);
+        String api = ApiClient.baseUrl;
+        ApiClient.baseUrl = api.replace("/api/", "/missing/"); // 404
+        popular.scrollToPosition(11);
+        Harness.waitUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.baseUrl = api;
+        popular.scrollToPosition(0);
+        idle();
+        popular.scrollToPosition(11);
+        Harness.waitUntil(() -> rows(popular) == 24); // page 2, not 3
+
+        ShadowToast.reset();
+        ApiClient.baseUrl = api.replace("/api/", "/missing/");
+        SwipeRefreshLayout s = pull();
+        Harness.waitUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(s.isRefreshing());
     }
 
     @Test
@@ -139,6 +180,12 @@ public class MainActivityTest extends Harness {
         assertEquals("HIN", a.languageItem.getTitle().toString());
         Harness.waitUntil(() -> rows(popular) == 6 && rows(latest) == 12);
         assertTrue(text(latest, 0).matches("(?s).*[\\u0900-\\u097F].*")); // Devanagari
+
+        choose(R.id.language, "Select Language", 0); // back to All
+        menu(R.id.language); // All is the one checked now: OK keeps it
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", new PrefsManager(a).getSelectedLangId());
     }
 
     @Test

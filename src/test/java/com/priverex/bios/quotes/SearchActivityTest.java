@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.StatusRecord;
 
+import promo.ads.ApiClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,35 @@ public class SearchActivityTest extends Harness {
         assertEquals("English", bio(a, list, 0).getSummary());
         list.scrollToPosition(23);
         Harness.waitUntil(() -> rows(list) == 37);
+
+        SearchActivity y = search("y"); // 22 bios: page 1 has 24 rows with its ad rows
+        RecyclerView more = y.findViewById(R.id.recyclerView);
+        Harness.waitUntil(() -> rows(more) == 24);
+        more.scrollToPosition(23);
+        Harness.waitUntil(() -> rows(more) == 27);
+    }
+
+    @Test
+    public void failedSearchTellsAndPagingResumes() throws Exception {
+        String api = ApiClient.baseUrl;
+        ApiClient.baseUrl = api.replace("/api/", "/missing/"); // 404
+        SearchActivity a = search("a");
+        Harness.waitUntil(() -> MainActivityTest.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.progreebar).getVisibility());
+
+        ApiClient.baseUrl = api;
+        a = search("a");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        Harness.waitUntil(() -> rows(list) == 24);
+        ShadowToast.reset();
+        ApiClient.baseUrl = api.replace("/api/", "/missing/");
+        list.scrollToPosition(23);
+        Harness.waitUntil(() -> MainActivityTest.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.baseUrl = api;
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollToPosition(23);
+        Harness.waitUntil(() -> rows(list) == 37); // page 2, not 3
     }
 
     @Test

@@ -496,6 +496,8 @@ public class AdsManager {
         try {
             if (admobInterstitial != null) {
                 admobInterstitial.show(mContext);
+                // An ad shows once; the reload after its dismissal brings the next one.
+                admobInterstitial = null;
                 success = true;
                 startCooldown();
             } else {
@@ -815,8 +817,8 @@ public class AdsManager {
     }
 
     /**
-     * One listener serves every load. Inside it, fbNativeAd is the current field value, not
-     * necessarily the instance that fired the callback.
+     * One listener serves every load. fbNativeAd is the current field value, not necessarily the
+     * instance that fired the callback, so onAdLoaded works on the ad it is given.
      */
     NativeAdListener fbNativeListener = new NativeAdListener() {
         @Override
@@ -833,7 +835,7 @@ public class AdsManager {
         public void onAdLoaded(Ad ad) {
             appConfig.interstitialShowing = true;
             // Media is downloaded after load, before any attempt to show.
-            fbNativeAd.downloadMedia();
+            ((NativeAd) ad).downloadMedia();
             System.out.println("WWWWWW ADS: onAdLoaded");
 
         }
@@ -851,9 +853,11 @@ public class AdsManager {
 
     /**
      * The first load fires after 1 s, then every 5 s, each time replacing fbNativeAd with a new
-     * instance. Each showFbNative call restarts this schedule, which resets the 1 s delay.
+     * instance. Each showFbNative call restarts this schedule, which resets the 1 s delay. The
+     * timer outlives the screen, so it keeps the application context, not the activity.
      */
     public void startFbNativeRefresh(final Context mContext) {
+        final Context appContext = mContext.getApplicationContext();
         try {
             if (fbNativeRefreshTimer != null) {
                 fbNativeRefreshTimer.cancel();
@@ -866,7 +870,7 @@ public class AdsManager {
         fbNativeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                loadFbNativeAd(mContext);
+                loadFbNativeAd(appContext);
             }
         }, 1000, 5000);
     }

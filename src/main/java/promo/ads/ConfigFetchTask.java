@@ -54,7 +54,10 @@ public class ConfigFetchTask extends AsyncTask<String, String, String> {
                 // params[0] is the host prefix, params[1] the config path and params[2] the image
                 // path, as joined here and in fetchConfig.
                 String webContent = fp.postForm(params[0] + params[1]);
-                Helper.setConfig(webContent);
+                // A failed request keeps nothing, so the next start asks again.
+                if (webContent != null) {
+                    Helper.setConfig(webContent);
+                }
             }
 
             // Runs on every call, so the stored config is parsed even when no request was made.

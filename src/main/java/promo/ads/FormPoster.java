@@ -31,6 +31,9 @@ public class FormPoster {
     List<NameValuePair> params = new ArrayList<NameValuePair>();
 
     public String postForm(String url) {
+        // Cleared first, so a failed call returns null and not an earlier call's answer.
+        responseStream = null;
+        responseBody = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
@@ -46,10 +49,9 @@ public class FormPoster {
             e.printStackTrace();
         }
         try {
-            // Decoded as ISO-8859-1, so a multi-byte UTF-8 character comes out as several chars.
-            // Every line gets "\n" appended, including the last.
+            // Decoded as UTF-8. Every line gets "\n" appended, including the last.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    responseStream, "iso-8859-1"), 8);
+                    responseStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -60,8 +62,7 @@ public class FormPoster {
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }
-        // When the request or read fails, this returns the body left by the previous call, or null
-        // if there was none.
+        // null when the request or read fails.
         return responseBody;
     }
 

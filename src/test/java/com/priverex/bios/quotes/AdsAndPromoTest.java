@@ -105,6 +105,26 @@ public class AdsAndPromoTest extends Harness {
     }
 
     @Test
+    public void aShownAdmobInterstitialIsNotShownAgain() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsManager m = AdsManager.getInstance();
+        int[] shows = {0};
+        java.lang.reflect.Field loaded = AdsManager.class.getDeclaredField("admobInterstitial");
+        loaded.setAccessible(true);
+        loaded.set(m, new com.google.android.gms.ads.interstitial.InterstitialAd() {
+            public void show(Activity activity) {
+                shows[0]++;
+            }
+
+            public void setFullScreenContentCallback(com.google.android.gms.ads.FullScreenContentCallback callback) {
+            }
+        });
+        assertTrue(m.showAdmobInterstitial(a));
+        assertFalse(m.showAdmobInterstitial(a)); // its reload has not come yet
+        assertEquals(1, shows[0]);
+    }
+
+    @Test
     public void sideAppInterstitialFromCachedImage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         var task = new ImageCacheTask(context);

@@ -125,4 +125,15 @@ public class StartActivityTest extends Harness {
         start();
         dialog("No Internet Connection");
     }
+
+    @Test
+    public void failedConfigCallIsNotKept() throws Exception {
+        server.stop();
+        start();
+        dialog("No Internet Connection");
+        server = Harness.startBackend();
+        server.setUpdate(503, 0, 1.0, "");
+        start();
+        dialog("Server Error!!"); // asked again
+    }
 }

@@ -71,11 +71,13 @@ public class BiosDatabase extends SQLiteOpenHelper {
 					// Compares column 1 (bios_id) as text against the priority, scanning every row
 					// until a match.
 					if(cursor.getString(1).equalsIgnoreCase(""+bios.getPriority())) {
+						cursor.close();
 						return true;
 					}
 				} while (cursor.moveToNext());
 			}
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -103,11 +105,13 @@ public class BiosDatabase extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				do {
 					if(cursor.getString(1).equalsIgnoreCase(""+bios.getPriority())) {
+						cursor.close();
 						return true;
 					}
 				} while (cursor.moveToNext());
 			}
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -167,15 +171,13 @@ public class BiosDatabase extends SQLiteOpenHelper {
 				biosList.add(new StatusRecord(2));
 			}
 		}
+		cursor.close();
 
 		return biosList;
 	}
 	
 	public ArrayList<StatusRecord> getSavedBios() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		// This also empties the list returned by the previous call to either getter, if a caller
-		// still holds it.
-		biosList.clear();
 		biosList = new ArrayList<StatusRecord>();
 		alternateAdSlot = false;
 		Cursor cursor = db.rawQuery("SELECT * FROM saved ORDER BY id DESC",
@@ -198,6 +200,7 @@ public class BiosDatabase extends SQLiteOpenHelper {
 				biosList.add(new StatusRecord(2));
 			}
 		}
+		cursor.close();
 
 		return biosList;
 	}

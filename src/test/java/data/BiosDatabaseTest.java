@@ -46,7 +46,9 @@ public class BiosDatabaseTest {
     public void toggleFavouriteAndSavedOrder() {
         db.toggleFavourite(bio(7));
         assertTrue(db.isFavourite(bio(7)));
-        assertEquals("7A", rows(db.getFavouriteBios()));
+        List<StatusRecord> favourites = db.getFavouriteBios();
+        db.getSavedBios();
+        assertEquals("7A", rows(favourites));
         db.toggleFavourite(bio(7));
         assertFalse(db.isFavourite(bio(7)));
         assertEquals("", rows(db.getFavouriteBios()));

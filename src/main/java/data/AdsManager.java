@@ -808,8 +808,8 @@ public class AdsManager {
         }
 
         try {
-            fbNativeAd = new NativeAd(mContext, fbNativeId);
-            fbNativeAd.loadAd(fbNativeAd.buildLoadAdConfig().withAdListener(fbNativeListener).build());
+            NativeAd ad = new NativeAd(mContext, fbNativeId);
+            ad.loadAd(ad.buildLoadAdConfig().withAdListener(fbNativeListener).build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -817,8 +817,8 @@ public class AdsManager {
     }
 
     /**
-     * One listener serves every load. fbNativeAd is the current field value, not necessarily the
-     * instance that fired the callback, so onAdLoaded works on the ad it is given.
+     * One listener serves every load. onAdLoaded works on the ad it is given and only then makes
+     * it fbNativeAd, so the refresh timer never swaps in an unloaded ad while one is shown.
      */
     NativeAdListener fbNativeListener = new NativeAdListener() {
         @Override
@@ -836,6 +836,7 @@ public class AdsManager {
             appConfig.interstitialShowing = true;
             // Media is downloaded after load, before any attempt to show.
             ((NativeAd) ad).downloadMedia();
+            fbNativeAd = (NativeAd) ad;
             System.out.println("WWWWWW ADS: onAdLoaded");
 
         }
@@ -852,9 +853,9 @@ public class AdsManager {
     };
 
     /**
-     * The first load fires after 1 s, then every 5 s, each time replacing fbNativeAd with a new
-     * instance. Each showFbNative call restarts this schedule, which resets the 1 s delay. The
-     * timer outlives the screen, so it keeps the application context, not the activity.
+     * The first load fires after 1 s, then every 5 s; each load that succeeds replaces fbNativeAd.
+     * Each showFbNative call restarts this schedule, which resets the 1 s delay. The timer
+     * outlives the screen, so it keeps the application context, not the activity.
      */
     public void startFbNativeRefresh(final Context mContext) {
         final Context appContext = mContext.getApplicationContext();

@@ -3,8 +3,8 @@ package data;
 import java.util.Calendar;
 
 /**
- * Keeps the config server's last answer and the day of the month it was stored, so the config is
- * fetched at most once a day.
+ * Keeps the config server's last answer and the day it was stored (year * 1000 + day of the
+ * year), so the config is fetched at most once a day.
  */
 public class Helper {
 
@@ -21,6 +21,7 @@ public class Helper {
 
     public static void setConfig(String answer) {
         config = answer;
-        configDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Calendar c = Calendar.getInstance();
+        configDay = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -178,6 +178,12 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Rows parsed before the error stay in bios; previousCount is unchanged, so the next
+			// page's insert reports them too.
+			canLoadMore = true;
+			swipeRefresh.setRefreshing(false);
+			Toast.makeText(swipeRefresh.getContext(), "Please check your internet connection and try again",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

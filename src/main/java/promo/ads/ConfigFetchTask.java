@@ -43,9 +43,9 @@ public class ConfigFetchTask extends AsyncTask<String, String, String> {
         try {
             // fetch the config at most once per day
             Calendar c = Calendar.getInstance();
-            // Only the day of the month is compared with the stored day; when they match, the
-            // stored config is reused without a request.
-            int day = c.get(Calendar.DAY_OF_MONTH);
+            // The year and the day of the year are compared with the stored day; when they match,
+            // the stored config is reused without a request.
+            int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
             if (Helper.getConfigDay() != day) {
                 List<NameValuePair> formparams = new ArrayList<NameValuePair>();
                 formparams.add(new BasicNameValuePair("app", context.getPackageName()));

@@ -57,10 +57,17 @@ public class FormPoster {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            responseStream.close();
             responseBody = sb.toString();
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            try {
+                if (responseStream != null) {
+                    responseStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // null when the request or read fails.
         return responseBody;

@@ -57,18 +57,20 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(new File(tempImagePath));
 
-                    byte data[] = new byte[1024];
-                    int count;
+                    try {
+                        byte data[] = new byte[1024];
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        // closing streams, also when the download breaks off
+                        output.close();
+                        input.close();
                     }
-
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
                     (new File(getCacheDir(), tempImageName)).renameTo(new File(getCacheDir(), imageName));
                 }
                 String fullImagePath = getCacheDir() + java.io.File.separator + imageName;
@@ -110,18 +112,20 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
                     // download the file
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(new File(tempImagePath));
-                    byte data[] = new byte[1024];
-                    int count;
+                    try {
+                        byte data[] = new byte[1024];
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        // closing streams, also when the download breaks off
+                        output.close();
+                        input.close();
                     }
-
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
                     (new File(getCacheDir(), tempImageName)).renameTo(new File(getCacheDir(), imageName));
                 }
                 String fullImagePath = getCacheDir() + java.io.File.separator + imageName;
@@ -161,18 +165,20 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(new File(tempImagePath));
 
-                    byte data[] = new byte[1024];
-                    int count;
+                    try {
+                        byte data[] = new byte[1024];
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        // closing streams, also when the download breaks off
+                        output.close();
+                        input.close();
                     }
-
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
                     (new File(getCacheDir(), tempImageName)).renameTo(new File(getCacheDir(), imageName));
 
                 }

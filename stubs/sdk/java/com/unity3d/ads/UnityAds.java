@@ -24,6 +24,10 @@ public final class UnityAds {
         listeners.add(listener);
     }
 
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     // Nothing to set up here, so initialization completes at once.
     public static void initialize(Context context, String gameId, IUnityAdsInitializationListener listener) {
         if (listener != null) {

@@ -83,6 +83,9 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 
 	MaterialSearchView searchView;
 
+	// Kept so onDestroy can remove it; Unity holds its listeners statically.
+	IUnityAdsListener unityAdsListener;
+
 	/**
 	 * Sets the font and white colour on the whole title; the style is lost whenever the title is
 	 * set again, so callers set the text first and then call this.
@@ -113,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 	 */
 	private void initAds() {
 		try {
-			UnityAds.addListener(new IUnityAdsListener() {
+			unityAdsListener = new IUnityAdsListener() {
 				@Override
 				public void onUnityAdsReady(String s) {
 				}
@@ -136,7 +139,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 				@Override
 				public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
 				}
-			});
+			};
+			UnityAds.addListener(unityAdsListener);
 
 			UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID", new IUnityAdsInitializationListener() {
 				@Override
@@ -649,5 +653,11 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 		super.onResume();
 		// Runs on every resume, so the featured app is refreshed each time the user returns.
 		config.showFeaturedApp(this, (ImageView) findViewById(R.id.banner_ad));
+	}
+
+	@Override
+	protected void onDestroy() {
+		UnityAds.removeListener(unityAdsListener);
+		super.onDestroy();
 	}
 }

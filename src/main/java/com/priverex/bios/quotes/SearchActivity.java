@@ -225,8 +225,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
     }
 
     /**
-     * Expects status, count and a data array whose items carry bio_text, id and language_id. Any
-     * JSON error is only logged, and rows already added stay in biosList.
+     * Expects status, count and a data array whose items carry bio_text, id and language_id. On a
+     * JSON error rows already added stay in biosList, and previousTotal is unchanged, so the next
+     * page's insert reports them too.
      */
     private void parseBiosResponse(String response) {
         try {
@@ -279,6 +280,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hasMore = true;
+            progresBar.setVisibility(View.GONE);
+            Toast.makeText(SearchActivity.this, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
         }
     }
 

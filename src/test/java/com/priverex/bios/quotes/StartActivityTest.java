@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends Harness {
-    static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    static final int TODAY = Calendar.getInstance().get(Calendar.YEAR) * 1000
+            + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
 
     /** data.Helper's kept config and its day (-1: none). */

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import model.StatusRecord;
 
 /**
- * The favourite and saved tables share one schema. bios_id holds the record priority as text, bios
- * holds the title, and language holds the summary.
+ * The favourite and saved tables share one schema. bios_id holds the record id as text, bios
+ * holds the text, and language holds the language name.
  */
 public class BiosDatabase extends SQLiteOpenHelper {
 	ArrayList<StatusRecord> biosList = new ArrayList<StatusRecord>();
@@ -41,9 +41,9 @@ public class BiosDatabase extends SQLiteOpenHelper {
 	public void addFavourite(StatusRecord bios) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("bios_id", bios.getPriority());
-		values.put("bios", bios.getTitle());
-		values.put("language", bios.getSummary());
+		values.put("bios_id", bios.getId());
+		values.put("bios", bios.getText());
+		values.put("language", bios.getLanguage());
 		db.insert("favourite", null, values);
 	}
 	
@@ -55,9 +55,9 @@ public class BiosDatabase extends SQLiteOpenHelper {
 		}
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("bios_id", bios.getPriority());
-		values.put("bios", bios.getTitle());
-		values.put("language", bios.getSummary());
+		values.put("bios_id", bios.getId());
+		values.put("bios", bios.getText());
+		values.put("language", bios.getLanguage());
 		db.insert("saved", null, values);
 	}
 	
@@ -68,9 +68,9 @@ public class BiosDatabase extends SQLiteOpenHelper {
 
 			if (cursor.moveToFirst()) {
 				do {
-					// Compares column 1 (bios_id) as text against the priority, scanning every row
+					// Compares column 1 (bios_id) as text against the id, scanning every row
 					// until a match.
-					if(cursor.getString(1).equalsIgnoreCase(""+bios.getPriority())) {
+					if(cursor.getString(1).equalsIgnoreCase(""+bios.getId())) {
 						cursor.close();
 						return true;
 					}
@@ -104,7 +104,7 @@ public class BiosDatabase extends SQLiteOpenHelper {
 
 			if (cursor.moveToFirst()) {
 				do {
-					if(cursor.getString(1).equalsIgnoreCase(""+bios.getPriority())) {
+					if(cursor.getString(1).equalsIgnoreCase(""+bios.getId())) {
 						cursor.close();
 						return true;
 					}
@@ -118,7 +118,7 @@ public class BiosDatabase extends SQLiteOpenHelper {
 	public void removeFavourite(StatusRecord bios) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.delete("favourite", "bios_id=?", new String[] { "" + bios.getPriority() });
+			db.delete("favourite", "bios_id=?", new String[] { "" + bios.getId() });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -127,7 +127,7 @@ public class BiosDatabase extends SQLiteOpenHelper {
 	public void removeSaved(StatusRecord bios) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.delete("saved", "bios_id=?", new String[] { "" + bios.getPriority() });
+			db.delete("saved", "bios_id=?", new String[] { "" + bios.getId() });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -156,11 +156,11 @@ public class BiosDatabase extends SQLiteOpenHelper {
 					StatusRecord bios = new StatusRecord();
 					// parseInt throws NumberFormatException if a stored bios_id is not an integer
 					// string.
-					bios.setPriority(Integer.parseInt((cursor.getString(1))));
-					bios.setTitle((cursor.getString(2)));
-					bios.setSummary((cursor.getString(3)));
-					bios.setCount(1);
-					bios.setEnabled(true);
+					bios.setId(Integer.parseInt((cursor.getString(1))));
+					bios.setText((cursor.getString(2)));
+					bios.setLanguage((cursor.getString(3)));
+					bios.setType(1);
+					bios.setFavourite(true);
 					biosList.add(bios);
 					insertAdSlot();
 				} while (cursor.moveToNext());
@@ -187,11 +187,11 @@ public class BiosDatabase extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				do {
 					StatusRecord bios = new StatusRecord();
-					bios.setPriority(Integer.parseInt((cursor.getString(1))));
-					bios.setTitle((cursor.getString(2)));
-					bios.setSummary((cursor.getString(3)));
-					bios.setCount(1);
-					// Saved records are not marked enabled, unlike favourites.
+					bios.setId(Integer.parseInt((cursor.getString(1))));
+					bios.setText((cursor.getString(2)));
+					bios.setLanguage((cursor.getString(3)));
+					bios.setType(1);
+					// Saved records are not marked favourite, unlike favourites.
 					biosList.add(bios);
 					insertAdSlot();
 				} while (cursor.moveToNext());

@@ -143,16 +143,16 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 				for(int i=0; i<array.length(); i++){
 					StatusRecord bio = new StatusRecord();
-					bio.setTitle(array.getJSONObject(i).getString("bio_text"));
-					bio.setPriority(array.getJSONObject(i).getInt("id"));
-					bio.setEnabled(false);
+					bio.setText(array.getJSONObject(i).getString("bio_text"));
+					bio.setId(array.getJSONObject(i).getInt("id"));
+					bio.setFavourite(false);
 
 					if(favorites.isFavourite(bio)){
-						bio.setEnabled(true);
+						bio.setFavourite(true);
 					}
 
-					bio.setCount(1);
-					bio.setSummary(array.getJSONObject(i).getJSONObject("languages").getString("name"));
+					bio.setType(1);
+					bio.setLanguage(array.getJSONObject(i).getJSONObject("languages").getString("name"));
 
 					bios.add(bio);
 					loadedCount++;
@@ -219,14 +219,14 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 		favorites.toggleFavourite(bios.get(position));
 
 		StatusRecord status = bios.get(position);
-		status.setEnabled(favorites.isFavourite(bios.get(position)));
+		status.setFavourite(favorites.isFavourite(bios.get(position)));
 		bios.set(position, status);
 		adapter.notifyItemChanged(position);
 	}
 
 	@Override
 	public void onShareClick(int position) {
-		String theme = bios.get(position).getTitle() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+		String theme = bios.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
@@ -262,7 +262,7 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	@Override
 	public void onCopyClick(int position) {
 
-		String text = bios.get(position).getTitle();
+		String text = bios.get(position).getText();
 		try {
 
 			// Before Honeycomb only the older android.text.ClipboardManager exists.

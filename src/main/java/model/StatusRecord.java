@@ -3,21 +3,21 @@ package model;
 import java.io.Serializable;
 
 public class StatusRecord implements Serializable {
-    String title; boolean enabled; String summary; int priority; int count;
+    String text; boolean favourite; String language; int id; int type;
     public StatusRecord() {}
-    public String getTitle(){return title;}
-    public int getPriority(){return priority;}
-    public String getSummary(){return summary;}
-    public int getCount(){return count;}
-    public boolean isEnabled(){return enabled;}
-    public void setTitle(String t){title=t;}
-    public void setEnabled(boolean b){enabled=b;}
-    public void setPriority(int p){priority=p;}
-    public void setSummary(String s){summary=s;}
-    public void setCount(int c){count=c;}
+    public String getText(){return text;}
+    public int getId(){return id;}
+    public String getLanguage(){return language;}
+    public int getType(){return type;}
+    public boolean isFavourite(){return favourite;}
+    public void setText(String t){text=t;}
+    public void setFavourite(boolean b){favourite=b;}
+    public void setId(int i){id=i;}
+    public void setLanguage(String l){language=l;}
+    public void setType(int t){type=t;}
     /**
-     * Sets only count; title and summary stay null, enabled false and priority zero, as with the
+     * Sets only type; text and language stay null, favourite false and id zero, as with the
      * no-arg constructor.
      */
-    public StatusRecord(int count){this.count=count;}
+    public StatusRecord(int type){this.type=type;}
 }

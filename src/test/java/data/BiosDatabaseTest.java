@@ -17,14 +17,14 @@ public class BiosDatabaseTest {
 
     static StatusRecord bio(int id) {
         StatusRecord b = new StatusRecord();
-        b.setPriority(id);
+        b.setId(id);
         return b;
     }
 
     // A bio as its id, an ad placeholder of type 2 as A, of type 3 as B
     static String rows(List<StatusRecord> rows) {
         StringBuilder s = new StringBuilder();
-        for (StatusRecord r : rows) s.append(r.getCount() == 1 ? "" + r.getPriority() : r.getCount() == 2 ? "A" : "B");
+        for (StatusRecord r : rows) s.append(r.getType() == 1 ? "" + r.getId() : r.getType() == 2 ? "A" : "B");
         return s.toString();
     }
 

@@ -24,7 +24,7 @@ import model.StatusRecord;
 import java.util.ArrayList;
 
 /**
- * Mixes quote rows and ad rows in one list. A record's getCount() value is its view type: 1 is a
+ * Mixes quote rows and ad rows in one list. A record's getType() value is its view type: 1 is a
  * quote row, and every other value gets an ad row.
  */
 public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -51,7 +51,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // This value must match the checks in onCreateViewHolder and onBindViewHolder. A 1 builds
         // a QuoteViewHolder and every other value builds an AdViewHolder, so changing the rule in
         // one place only causes a ClassCastException.
-        return quotes.get(position).getCount();
+        return quotes.get(position).getType();
     }
 
     @Override
@@ -175,22 +175,23 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * rebound or the listener gets the old index.
          */
         public void bind(final int position) {
-            mainText.setText(quotes.get(position).getTitle());
+            mainText.setText(quotes.get(position).getText());
 
             // In remove mode the icon stays as the delete drawable from the constructor. Otherwise
-            // it tracks isEnabled() on every bind, because holders are reused.
+            // it tracks isFavourite() on every bind, because holders are reused.
             if (!removeMode) {
-                if (quotes.get(position).isEnabled())
+                if (quotes.get(position).isFavourite())
                     favouriteButton.setImageResource(R.drawable.favourite);
                 else
                     favouriteButton.setImageResource(R.drawable.unfavourite);
             }
 
-            // The summary picks the typeface, compared case-insensitively: "hindi" is italic,
-            // "gujarati" is bold, and anything else is regular. A null summary throws here.
-            if (quotes.get(position).getSummary().equalsIgnoreCase("hindi"))
+            // The language picks the typeface, compared case-insensitively: "hindi" gets the Hindi
+            // font, "gujarati" the Gujarati one, and anything else the regular one. A null language
+            // throws here.
+            if (quotes.get(position).getLanguage().equalsIgnoreCase("hindi"))
                 mainText.setTypeface(settings.typefaceItalic);
-            else if (quotes.get(position).getSummary().equalsIgnoreCase("gujarati"))
+            else if (quotes.get(position).getLanguage().equalsIgnoreCase("gujarati"))
                 mainText.setTypeface(settings.typefaceBold);
             else
                 mainText.setTypeface(settings.typefaceRegular);
@@ -244,12 +245,12 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         /**
-         * Count 2 prefers the AdMob card when interstitialLoaded, then the Facebook card when
-         * interstitialShowing. Count 3 checks the same flags in reverse order. If neither flag is
-         * set, a promo image fills the card. Other counts leave the card untouched.
+         * Type 2 prefers the AdMob card when interstitialLoaded, then the Facebook card when
+         * interstitialShowing. Type 3 checks the same flags in reverse order. If neither flag is
+         * set, a promo image fills the card. Other types leave the card untouched.
          */
         public void bindAd(int position) {
-            if (quotes.get(position).getCount() == 2) {
+            if (quotes.get(position).getType() == 2) {
                 if (settings.interstitialLoaded) {
                     AdsManager.getInstance().showAdmobNativeCard(context, cardView, R.layout.native_unified_big);
                 } else if (settings.interstitialShowing) {
@@ -273,7 +274,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     cardView.addView(imageView);
                     settings.showBottomApp(context, imageView);
                 }
-            } else if (quotes.get(position).getCount() == 3) {
+            } else if (quotes.get(position).getType() == 3) {
                 if (settings.interstitialShowing) {
                     AdsManager.getInstance().showFbNativeCard(context, cardView, R.layout.native_unified_big_fb);
                 } else if (settings.interstitialLoaded) {

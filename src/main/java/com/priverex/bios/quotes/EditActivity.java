@@ -48,12 +48,12 @@ public class EditActivity extends AppCompatActivity {
         bioEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * settings.imageHeight / 1280);
         save.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.imageHeight / 1280);
         save.setTypeface(settings.typefaceRegular);
-        bioEdit.setText(bio.getTitle());
+        bioEdit.setText(bio.getText());
 
-        // The font is chosen by the language name in getSummary, as in the lists.
-        if (bio.getSummary().equalsIgnoreCase("hindi")) {
+        // The font is chosen by the language name in getLanguage, as in the lists.
+        if (bio.getLanguage().equalsIgnoreCase("hindi")) {
             bioEdit.setTypeface(settings.typefaceItalic);
-        } else if (bio.getSummary().equalsIgnoreCase("gujarati")) {
+        } else if (bio.getLanguage().equalsIgnoreCase("gujarati")) {
             bioEdit.setTypeface(settings.typefaceBold);
         } else {
             bioEdit.setTypeface(settings.typefaceRegular);
@@ -75,8 +75,8 @@ public class EditActivity extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // addSaved keys on the priority and keeps the summary, so only the title changes.
-                bio.setTitle(bioEdit.getText().toString());
+                // addSaved keys on the id and keeps the language, so only the text changes.
+                bio.setText(bioEdit.getText().toString());
                 dbHandler.addSaved(bio);
                 Toast.makeText(EditActivity.this, "Bios saved", Toast.LENGTH_SHORT).show();
                 finish();

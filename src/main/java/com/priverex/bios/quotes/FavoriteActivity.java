@@ -130,13 +130,13 @@ public class FavoriteActivity extends AppCompatActivity implements QuoteAdapter.
     @Override
     public void onCopyClick(int position) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("message", biosList.get(position).getTitle()));
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", biosList.get(position).getText()));
         Toast.makeText(FavoriteActivity.this, "Bios copied", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onShareClick(int position) {
-        String text = biosList.get(position).getTitle() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
+        String text = biosList.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);

@@ -121,12 +121,12 @@ public class PreviewActivity extends AppCompatActivity {
                 TypedValue.COMPLEX_UNIT_PX,
                 ((config.imageHeight * 28) / 1280));
 
-        bioView.setText(bio.getTitle());
+        bioView.setText(bio.getText());
 
-        // The font is chosen by the language name in getSummary, ignoring case.
-        if (bio.getSummary().equalsIgnoreCase("hindi")) {
+        // The font is chosen by the language name in getLanguage, ignoring case.
+        if (bio.getLanguage().equalsIgnoreCase("hindi")) {
             bioView.setTypeface(config.typefaceItalic);
-        } else if (bio.getSummary().equalsIgnoreCase("gujarati")) {
+        } else if (bio.getLanguage().equalsIgnoreCase("gujarati")) {
             bioView.setTypeface(config.typefaceBold);
         } else {
             bioView.setTypeface(config.typefaceRegular);

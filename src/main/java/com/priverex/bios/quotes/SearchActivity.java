@@ -238,15 +238,15 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 JSONArray jArray = jObj.getJSONArray("data");
                 for (int i = 0; i < jArray.length(); i++) {
                     StatusRecord item = new StatusRecord();
-                    item.setTitle(jArray.getJSONObject(i).getString("bio_text"));
-                    item.setPriority(jArray.getJSONObject(i).getInt("id"));
-                    item.setEnabled(false);
+                    item.setText(jArray.getJSONObject(i).getString("bio_text"));
+                    item.setId(jArray.getJSONObject(i).getInt("id"));
+                    item.setFavourite(false);
                     // The favourite flag comes from the local database, not from the server.
                     if (dbHandler.isFavourite(item)) {
-                        item.setEnabled(true);
+                        item.setFavourite(true);
                     }
-                    item.setCount(1);
-                    item.setSummary(getLanguageName(jArray.getJSONObject(i).getString("language_id")));
+                    item.setType(1);
+                    item.setLanguage(getLanguageName(jArray.getJSONObject(i).getString("language_id")));
                     biosList.add(item);
                     loadedCount++;
                     // Ad rows are inserted only when the server reports a positive count.
@@ -440,7 +440,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         dbHandler.toggleFavourite(biosList.get(position));
 
         StatusRecord obj = biosList.get(position);
-        obj.setEnabled(dbHandler.isFavourite(biosList.get(position)));
+        obj.setFavourite(dbHandler.isFavourite(biosList.get(position)));
 
         biosList.set(position, obj);
         adapter.notifyItemChanged(position);
@@ -449,7 +449,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
     @Override
     public void onShareClick(int position) {
         // Shared text is the quote, a blank line, then the store link for this package.
-        String text = biosList.get(position).getTitle() + "\n\n" + "http://play.google.com/store/apps/details?id=" + SearchActivity.this.getPackageName();
+        String text = biosList.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + SearchActivity.this.getPackageName();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);
@@ -479,7 +479,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
 
     @Override
     public void onCopyClick(int position) {
-        String bios = biosList.get(position).getTitle();
+        String bios = biosList.get(position).getText();
 
         try {
             // Below API 11 only android.text.ClipboardManager exists; ClipData needs API 11 or

@@ -32,9 +32,9 @@ public class FavoritesTest {
 
     static StatusRecord bio(int id, String text) {
         StatusRecord b = new StatusRecord(1);
-        b.setPriority(id);
-        b.setTitle(text);
-        b.setSummary("English");
+        b.setId(id);
+        b.setText(text);
+        b.setLanguage("English");
         return b;
     }
 
@@ -86,8 +86,8 @@ public class FavoritesTest {
         assertTrue(a.isFinishing());
         List<StatusRecord> saved = db.getSavedBios();
         assertEquals(3, saved.size()); // bio 5 once, on top; bio 6; an ad row
-        assertEquals("new", saved.get(0).getTitle());
-        assertEquals(5, saved.get(0).getPriority());
+        assertEquals("new", saved.get(0).getText());
+        assertEquals(5, saved.get(0).getId());
 
         a = Robolectric.buildActivity(EditActivity.class, new Intent()
                 .putExtra("extra_bios", bio(5, "new")).putExtra("extra_search_string", false)).setup().get();

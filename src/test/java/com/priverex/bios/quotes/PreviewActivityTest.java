@@ -29,8 +29,8 @@ public class PreviewActivityTest extends Harness {
         Typeface[] fonts = {p.typefaceItalic, p.typefaceBold, p.typefaceRegular};
         for (int k = 0; k < 3; k++) {
             StatusRecord bio = new StatusRecord(1);
-            bio.setTitle("bio " + k);
-            bio.setSummary(langs[k]);
+            bio.setText("bio " + k);
+            bio.setLanguage(langs[k]);
             PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class,
                     new Intent().putExtra("extra_bios", bio)).setup().get();
             TextView text = a.findViewById(R.id.txtBioPreview);

@@ -46,12 +46,12 @@ public class RowActionsTest extends Harness {
         list = a.findViewById(R.id.recyclerView);
         Harness.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         StatusRecord bio = a.biosList.get(0);
-        String text = bio.getTitle();
+        String text = bio.getText();
 
         Intent i = click(a, R.id.main_bios);
         assertEquals(EditActivity.class.getName(), i.getComponent().getClassName());
         assertFalse(i.getBooleanExtra("extra_search_string", true));
-        assertEquals(text, ((StatusRecord) i.getSerializableExtra("extra_bios")).getTitle());
+        assertEquals(text, ((StatusRecord) i.getSerializableExtra("extra_bios")).getText());
         assertTrue(click(a, R.id.edit).getBooleanExtra("extra_search_string", false));
 
         BiosDatabase db = new BiosDatabase(a);
@@ -64,7 +64,7 @@ public class RowActionsTest extends Harness {
 
         i = click(a, R.id.view);
         assertEquals(PreviewActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(text, ((StatusRecord) i.getSerializableExtra("extra_bios")).getTitle());
+        assertEquals(text, ((StatusRecord) i.getSerializableExtra("extra_bios")).getText());
 
         click(a, R.id.copy);
         assertEquals(text, a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());

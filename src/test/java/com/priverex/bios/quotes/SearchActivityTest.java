@@ -51,8 +51,8 @@ public class SearchActivityTest extends Harness {
         SearchActivity a = search("a"); // 30 bios have a tag with "a": 20 a page
         RecyclerView list = a.findViewById(R.id.recyclerView);
         Harness.waitUntil(() -> rows(list) == 24);
-        assertEquals("👑 King of my own world\n🔥 Attitude is everything", bio(a, list, 0).getTitle());
-        assertEquals("English", bio(a, list, 0).getSummary());
+        assertEquals("👑 King of my own world\n🔥 Attitude is everything", bio(a, list, 0).getText());
+        assertEquals("English", bio(a, list, 0).getLanguage());
         list.scrollToPosition(23);
         Harness.waitUntil(() -> rows(list) == 37);
 
@@ -103,7 +103,7 @@ public class SearchActivityTest extends Harness {
         Harness.waitUntil(() -> rows(list) > 0);
         assertEquals(View.GONE, a.findViewById(R.id.no_text).getVisibility());
         assertEquals(6, rows(list));
-        assertEquals("👸 Queen vibes only\n💄 Style is my signature", bio(a, list, 0).getTitle());
+        assertEquals("👸 Queen vibes only\n💄 Style is my signature", bio(a, list, 0).getText());
 
         a.findViewById(R.id.search_back).performClick();
         assertTrue(a.isFinishing());

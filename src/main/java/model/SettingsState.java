@@ -1,10 +1,10 @@
 package model;
 
 /**
- * Starts with level 1 and an empty label rather than null; active false, index 0.
+ * Starts with status 1 and an empty change package rather than null; active false, force 0.
  */
-public class SettingsState { boolean active=false; int level=1; String label=""; int index=0;
-    public int getIndex(){return index;} public String getLabel(){return label;} public int getLevel(){return level;} public boolean isActive(){return active;}
-    public void setIndex(int i){index=i;} public void setLabel(String l){label=l;} public void setLevel(int l){level=l;} public void setActive(boolean a){active=a;}
+public class SettingsState { boolean active=false; int status=1; String changePackage=""; int force=0;
+    public int getForce(){return force;} public String getChangePackage(){return changePackage;} public int getStatus(){return status;} public boolean isActive(){return active;}
+    public void setForce(int f){force=f;} public void setChangePackage(String p){changePackage=p;} public void setStatus(int s){status=s;} public void setActive(boolean a){active=a;}
     // No-op; the flag is ignored.
     public void markDirty(boolean dirty){} }

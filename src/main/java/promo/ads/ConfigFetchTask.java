@@ -114,19 +114,19 @@ public class ConfigFetchTask extends AsyncTask<String, String, String> {
                                 result.markDirty(true);
 
                                 try {
-                                    int level = jsonArray.optJSONObject(0).optInt("status", 0);
-                                    int index = jsonArray.optJSONObject(0).optInt("force", 0);
+                                    int status = jsonArray.optJSONObject(0).optInt("status", 0);
+                                    int force = jsonArray.optJSONObject(0).optInt("force", 0);
                                     double updateVersion = jsonArray.optJSONObject(0).optDouble("version", 0);
-                                    String label = jsonArray.optJSONObject(0).optString("change", "");
-                                    result.setLevel(level);
-                                    result.setLabel(label);
-                                    result.setIndex(index);
+                                    String change = jsonArray.optJSONObject(0).optString("change", "");
+                                    result.setStatus(status);
+                                    result.setChangePackage(change);
+                                    result.setForce(force);
 
                                     // Status 501 or 503 sets active without looking at the
                                     // version.
-                                    if (level == 501) {
+                                    if (status == 501) {
                                         result.setActive(true);
-                                    } else if (level == 503) {
+                                    } else if (status == 503) {
                                         result.setActive(true);
                                     } else {
                                         try {

@@ -105,10 +105,10 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
     }
 
     /**
-     * Only i == 0 adds "Later", which continues startup; any other value leaves "Go" as the only
-     * way out. packageName names the app to open in the store.
+     * Only force == 0 adds "Later", which continues startup; any other value leaves "Go" as the
+     * only way out. packageName names the app to open in the store.
      */
-    private void showUpdateDialog(int i, final String packageName) {
+    private void showNewAppDialog(int force, final String packageName) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
         dialog.setTitle("New App!");
@@ -132,7 +132,7 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
             }
         });
 
-        if (i == 0) {
+        if (force == 0) {
             dialog.setNegativeButton("Later", new AlertDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -143,12 +143,12 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         AlertDialog alert = dialog.create();
         alert.show();
         // Runs after show(), since the dialog's views exist only from then on.
-        int dividerId = this.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alert.findViewById(dividerId);
+        int titleId = this.getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alert.findViewById(titleId);
         textView.setTypeface(settings.typefaceRegular);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(settings.typefaceRegular);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(settings.typefaceRegular);
-        if (i == 0)
+        if (force == 0)
             alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(settings.typefaceRegular);
     }
 
@@ -183,17 +183,17 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         });
         AlertDialog alert = dialog.create();
         alert.show();
-        int dividerId = this.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alert.findViewById(dividerId);
+        int titleId = this.getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alert.findViewById(titleId);
         textView.setTypeface(settings.typefaceRegular);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(settings.typefaceRegular);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(settings.typefaceRegular);
     }
 
     /**
-     * Same flow as showUpdateDialog, but for this app's own package.
+     * Same flow as showNewAppDialog, but for this app's own package.
      */
-    private void showUpdateAvailableDialog(int status_id) {
+    private void showUpdateAvailableDialog(int force) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
         dialog.setTitle("Update");
@@ -217,7 +217,7 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
             }
         });
 
-        if (status_id == 0) {
+        if (force == 0) {
             dialog.setNegativeButton("Later", new AlertDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -227,12 +227,12 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         }
         AlertDialog alert = dialog.create();
         alert.show();
-        int dividerId = this.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alert.findViewById(dividerId);
+        int titleId = this.getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alert.findViewById(titleId);
         textView.setTypeface(settings.typefaceRegular);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(settings.typefaceRegular);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(settings.typefaceRegular);
-        if (status_id == 0)
+        if (force == 0)
             alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(settings.typefaceRegular);
     }
 
@@ -323,8 +323,8 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
     }
 
     /**
-     * Ads and image caching start before the decision. An active result with level 501 points to
-     * another app, 503 means a server error, and any other level asks for an update of this app.
+     * Ads and image caching start before the decision. An active result with status 501 points to
+     * another app, 503 means a server error, and any other status asks for an update of this app.
      * An inactive result continues the normal startup.
      */
     @Override
@@ -333,12 +333,12 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         new ImageCacheTask(StartActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         try {
             if (result.isActive()) {
-                if (result.getLevel() == 501) {
-                    showUpdateDialog(result.getIndex(), result.getLabel());
-                } else if (result.getLevel() == 503) {
+                if (result.getStatus() == 501) {
+                    showNewAppDialog(result.getForce(), result.getChangePackage());
+                } else if (result.getStatus() == 503) {
                     showServerErrorDialog();
                 } else {
-                    showUpdateAvailableDialog(result.getIndex());
+                    showUpdateAvailableDialog(result.getForce());
                 }
             } else {
                 loadLanguages();

@@ -90,12 +90,12 @@ public class AdsManager {
 
     public void init(Context mContext) {
 
-        admobBannerId = appConfig.interstitialAdId;
-        admobInterstitialId = appConfig.bannerAdId;
+        admobBannerId = appConfig.bannerAdId;
+        admobInterstitialId = appConfig.interstitialAdId;
         admobNativeId = appConfig.nativeAdId;
-        fbBannerId = appConfig.lastAdLink;
+        fbBannerId = appConfig.facebookBannerAdId;
         fbNativeId = appConfig.facebookNativeAdId;
-        fbInterstitialId = appConfig.facebookBannerAdId;
+        fbInterstitialId = appConfig.facebookInterstitialAdId;
 
         loadAdmobNativeAd(mContext);
         startAdmobNativeRefresh(mContext);
@@ -141,7 +141,7 @@ public class AdsManager {
             @Override
             public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                 admobNativeAd = nativeAd;
-                appConfig.interstitialLoaded = true;
+                appConfig.admobNativeLoaded = true;
             }
         });
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
@@ -359,8 +359,8 @@ public class AdsManager {
         adView.setAdUnitId(admobBannerId);
 
         // A size from appConfig takes precedence; otherwise the SDK constant is used.
-        if (appConfig.adView != null) {
-            adView.setAdSize(appConfig.adView);
+        if (appConfig.adSize != null) {
+            adView.setAdSize(appConfig.adSize);
         } else {
             adView.setAdSize(AdSize.BANNER);
         }
@@ -562,7 +562,7 @@ public class AdsManager {
     }
 
     /**
-     * Sizes are scaled from a 720-wide reference. With imageWidth 1080, the margin is 1080*20/720
+     * Sizes are scaled from a 720-wide reference. With screenWidth 1080, the margin is 1080*20/720
      * = 30, w = 1080*680/720 = 1020 and h = 1020*500/720 = 708 after integer truncation. So 30 +
      * 1020 + 30 fills the width exactly.
      */
@@ -571,9 +571,9 @@ public class AdsManager {
             // The cast assumes the card sits in a FrameLayout. Any other parent throws, the
             // exception is caught, and the card is left empty.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
-            int marginSize = appConfig.imageWidth * 20 / 720;
+            int marginSize = appConfig.screenWidth * 20 / 720;
             layoutParams.setMargins(marginSize, marginSize, marginSize, marginSize);
-            int w = appConfig.imageWidth * 680 / 720;
+            int w = appConfig.screenWidth * 680 / 720;
             int h = w * 500 / 720;
             layoutParams.width = w;
             layoutParams.height = h;
@@ -833,7 +833,7 @@ public class AdsManager {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            appConfig.interstitialShowing = true;
+            appConfig.fbNativeLoaded = true;
             // Media is downloaded after load, before any attempt to show.
             ((NativeAd) ad).downloadMedia();
             fbNativeAd = (NativeAd) ad;

@@ -107,7 +107,7 @@ public class AppPromoManager {
         // 1, not 0. An empty list leaves the index at 0 and shows nothing.
         nextFeaturedIndex();
         if (featuredApps.size() > 0) {
-            int iw = imageWidth;
+            int iw = screenWidth;
             // Height keeps a 720:120 (6:1) ratio with integer division. Width 720 gives 120, and
             // width 1080 gives 180.
             int ih = iw * 120 / 720;
@@ -251,23 +251,23 @@ public class AppPromoManager {
         }
     }
 
-    public AdSize adView;
-    public Typeface typefaceRegular, typefaceBold, typefaceItalic;
+    public AdSize adSize;
+    public Typeface typefaceRegular, typefaceGujarati, typefaceHindi;
     /**
      * Width used to size the featured banner. Its height is derived from this value.
      */
-    public int imageWidth = 720;
-    public int imageHeight = 1280;
-    public boolean interstitialLoaded = false;
-    public boolean interstitialShowing = false;
-    public String interstitialAdId = "ca-app-pub-0000000000000000/0000000001";
-    public String bannerAdId = "ca-app-pub-0000000000000000/0000000002";
+    public int screenWidth = 720;
+    public int screenHeight = 1280;
+    public boolean admobNativeLoaded = false;
+    public boolean fbNativeLoaded = false;
+    public String bannerAdId = "ca-app-pub-0000000000000000/0000000001";
+    public String interstitialAdId = "ca-app-pub-0000000000000000/0000000002";
     public String nativeAdId = "ca-app-pub-0000000000000000/0000000003";
-    public String selectedLink = "";
+    public String openAdId = "";
     public String imageLinkPrefix = "IMG_16_9_LINK#";
-    public String lastAdLink = "";
+    public String facebookBannerAdId = "";
 
-    public String facebookBannerAdId = "000000000000000_000000000000001";
+    public String facebookInterstitialAdId = "000000000000000_000000000000001";
     public String facebookNativeAdId = "000000000000000_000000000000002";
 
     /**

@@ -49,20 +49,20 @@ public class Drawer extends Fragment implements View.OnClickListener {
 	Timer rotationTimer;
 
 	private void showAdBanner() {
-		// A coin toss picks which source is tried first: r == 0 prefers interstitialShowing,
-		// otherwise interstitialLoaded. Both orders fall back to the image view.
+		// A coin toss picks which source is tried first: r == 0 prefers fbNativeLoaded,
+		// otherwise admobNativeLoaded. Both orders fall back to the image view.
 		int r = new Random().nextBoolean() ? 1 : 0;//随机出现广告显示
 
 		if (r == 0) {
-			if (config.interstitialShowing) {
+			if (config.fbNativeLoaded) {
 				AdsManager.getInstance().showFbNativeAd(getActivity(), adBar, R.layout.native_drawer_fb);
 
-			} else if (config.interstitialLoaded) {
+			} else if (config.admobNativeLoaded) {
 				AdsManager.getInstance().showAdmobNativeAd(getActivity(), adBar,
 						R.layout.native_drawer);
 
 			} else {
-				int width = config.imageWidth;
+				int width = config.screenWidth;
 				// Keeps a 720:500 aspect ratio, e.g. width 720 gives height 500 and width 1080
 				// gives 750.
 				int height = width*500/720;
@@ -75,15 +75,15 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			}
 		}else{
 
-			if (config.interstitialLoaded) {
+			if (config.admobNativeLoaded) {
 				AdsManager.getInstance().showAdmobNativeAd(getActivity(), adBar,
 						R.layout.native_drawer);
 
-			} else if (config.interstitialShowing) {
+			} else if (config.fbNativeLoaded) {
 				AdsManager.getInstance().showFbNativeAd(getActivity(), adBar, R.layout.native_drawer_fb);
 
 			} else {
-				int width = config.imageWidth;
+				int width = config.screenWidth;
 				int height = width*500/720;
 				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
 				adBar.setLayoutParams(params);
@@ -113,7 +113,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (isAdded() && (config.interstitialLoaded || config.interstitialShowing)) {
+						if (isAdded() && (config.admobNativeLoaded || config.fbNativeLoaded)) {
 							// Stops the timer before showing, so the banner is shown once rather
 							// than every tick.
 							stopAdRotation();
@@ -170,19 +170,19 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			sectionIcons[i] = (ImageView) view.findViewById(getActivity().getResources().getIdentifier("icon"+(i+1), "id", getActivity().getPackageName()));
 			sectionTexts[i] = (TextView) view.findViewById(getActivity().getResources().getIdentifier("text"+(i+1), "id", getActivity().getPackageName()));
 
-			// Sizes are scaled against a 720x1280 reference. With imageHeight 1920 a row is 150 px
+			// Sizes are scaled against a 720x1280 reference. With screenHeight 1920 a row is 150 px
 			// high and its icon 75 px.
-			int height = (config.imageHeight*100/1280);
+			int height = (config.screenHeight*100/1280);
 			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 			sectionLayouts[i].setLayoutParams(params);
 
-			int w = config.imageHeight*50/1280;
+			int w = config.screenHeight*50/1280;
 			android.widget.LinearLayout.LayoutParams params1 = new android.widget.LinearLayout.LayoutParams(w,w);
-			params1.leftMargin = (config.imageWidth*30/720);
-			params1.rightMargin = (config.imageWidth*20/720);
+			params1.leftMargin = (config.screenWidth*30/720);
+			params1.rightMargin = (config.screenWidth*20/720);
 			sectionIcons[i].setLayoutParams(params1);
 			// Pixel size scaled by width: 30 px at width 720, 45 px at 1080.
-			sectionTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, config.imageWidth*30/720);
+			sectionTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth*30/720);
 			sectionTexts[i].setTypeface(config.typefaceRegular);
 
 			sectionLayouts[i].setOnClickListener(this);
@@ -197,25 +197,25 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		usernameView = (TextView) view.findViewById(R.id.username);
 		adBar = (FrameLayout) view.findViewById(R.id.adbar);
 
-		fullNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.imageWidth*35/720);
-		usernameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.imageWidth*28/720);
+		fullNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth*35/720);
+		usernameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth*28/720);
 		fullNameView.setTypeface(config.typefaceRegular);
 		usernameView.setTypeface(config.typefaceRegular);
 
-		int w = config.imageHeight*150/1280;
+		int w = config.screenHeight*150/1280;
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(w, w);
-		params.topMargin = (config.imageHeight*25/1280);
-		params.bottomMargin = (config.imageHeight*15/1280);
-		params.leftMargin = (config.imageWidth*30/720);
+		params.topMargin = (config.screenHeight*25/1280);
+		params.bottomMargin = (config.screenHeight*15/1280);
+		params.leftMargin = (config.screenWidth*30/720);
 		imageFrame.setLayoutParams(params);
 
 		android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.leftMargin = (config.imageWidth*30/720);
+		params2.leftMargin = (config.screenWidth*30/720);
 		fullNameView.setLayoutParams(params2);
 
 		android.widget.LinearLayout.LayoutParams params3 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params3.leftMargin = (config.imageWidth*30/720);
-		params3.bottomMargin = (config.imageHeight*25/1280);
+		params3.leftMargin = (config.screenWidth*30/720);
+		params3.bottomMargin = (config.screenHeight*25/1280);
 		usernameView.setLayoutParams(params3);
 
 		try {
@@ -241,7 +241,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 
 		// Shows immediately only when both flags are set. Otherwise polling shows the banner as
 		// soon as either one becomes set.
-		if(config.interstitialLoaded && config.interstitialShowing){
+		if(config.admobNativeLoaded && config.fbNativeLoaded){
 			showAdBanner();
 		} else {
 			startAdRotation();

@@ -104,12 +104,12 @@ public class ConfigFetchTask extends AsyncTask<String, String, String> {
                             // Entry 0 carries the ad ids and update fields, then still falls
                             // through to the checks below, so it can also be an app entry.
                             if (i == 0) {
-                                store.interstitialAdId = jsonArray.optJSONObject(0).optString("banner");
-                                store.bannerAdId = jsonArray.optJSONObject(0).optString("interstitial");
+                                store.bannerAdId = jsonArray.optJSONObject(0).optString("banner");
+                                store.interstitialAdId = jsonArray.optJSONObject(0).optString("interstitial");
                                 store.nativeAdId = jsonArray.optJSONObject(0).optString("native");
-                                store.selectedLink = jsonArray.optJSONObject(0).optString("open");
-                                store.lastAdLink = jsonArray.optJSONObject(0).optString("fb_banner");
-                                store.facebookBannerAdId = jsonArray.optJSONObject(0).optString("fb_inter");
+                                store.openAdId = jsonArray.optJSONObject(0).optString("open");
+                                store.facebookBannerAdId = jsonArray.optJSONObject(0).optString("fb_banner");
+                                store.facebookInterstitialAdId = jsonArray.optJSONObject(0).optString("fb_inter");
                                 store.facebookNativeAdId = jsonArray.optJSONObject(0).optString("fb_native");
                                 result.markDirty(true);
 

@@ -107,7 +107,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             editButton = (ImageView) itemView.findViewById(R.id.edit);
 
             // sizes are scaled against a 720x1280 reference screen
-            mainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.imageHeight * 30 / 1280);
+            mainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight * 30 / 1280);
 
 
             // Only holders built after enableRemoveMode() get the delete icon. Holders built
@@ -118,20 +118,20 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // The bottom bar is 100/1280 of the screen height, so 1920 gives 150 px.
-            int tab = settings.imageHeight * 100 / 1280;
+            int tab = settings.screenHeight * 100 / 1280;
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, tab);
             bottomLayout.setLayoutParams(layoutParams1);
 
             // The buttons are square at 80/1280 of the height, so 1920 gives 120 px. The spacing
             // uses the width: 1080 * 5 / 720 truncates 7.5 to 7 px.
-            int imgw = settings.imageHeight * 80 / 1280;
+            int imgw = settings.screenHeight * 80 / 1280;
             layoutParams1 = new LinearLayout.LayoutParams(imgw, imgw);
             favouriteButton.setLayoutParams(layoutParams1);
             // One params object is shared by the four buttons after favourite. A margin change
             // here applies to all of them.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgw, imgw);
-            int space = settings.imageWidth * 5 / 720;
+            int space = settings.screenWidth * 5 / 720;
             params.leftMargin = space;
             params.rightMargin = space;
             viewButton.setLayoutParams(params);
@@ -190,9 +190,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // font, "gujarati" the Gujarati one, and anything else the regular one. A null language
             // throws here.
             if (quotes.get(position).getLanguage().equalsIgnoreCase("hindi"))
-                mainText.setTypeface(settings.typefaceItalic);
+                mainText.setTypeface(settings.typefaceHindi);
             else if (quotes.get(position).getLanguage().equalsIgnoreCase("gujarati"))
-                mainText.setTypeface(settings.typefaceBold);
+                mainText.setTypeface(settings.typefaceGujarati);
             else
                 mainText.setTypeface(settings.typefaceRegular);
 
@@ -245,27 +245,27 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         /**
-         * Type 2 prefers the AdMob card when interstitialLoaded, then the Facebook card when
-         * interstitialShowing. Type 3 checks the same flags in reverse order. If neither flag is
+         * Type 2 prefers the AdMob card when admobNativeLoaded, then the Facebook card when
+         * fbNativeLoaded. Type 3 checks the same flags in reverse order. If neither flag is
          * set, a promo image fills the card. Other types leave the card untouched.
          */
         public void bindAd(int position) {
             if (quotes.get(position).getType() == 2) {
-                if (settings.interstitialLoaded) {
+                if (settings.admobNativeLoaded) {
                     AdsManager.getInstance().showAdmobNativeCard(context, cardView, R.layout.native_unified_big);
-                } else if (settings.interstitialShowing) {
+                } else if (settings.fbNativeLoaded) {
                     AdsManager.getInstance().showFbNativeCard(context, cardView, R.layout.native_unified_big_fb);
                 } else {
                     // This assumes the card's parent is a FrameLayout. For example, width 720
                     // gives margin 20, width 680 and height 680 * 500 / 720 = 472. Width 1080
                     // gives 30, 1020 and 708.
                     FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) cardView.getLayoutParams();
-                    int margin = settings.imageWidth * 20 / 720;
+                    int margin = settings.screenWidth * 20 / 720;
                     layoutParams1.topMargin = margin;
                     layoutParams1.bottomMargin = margin;
                     layoutParams1.rightMargin = margin;
                     layoutParams1.leftMargin = margin;
-                    int width = settings.imageWidth * 680 / 720;
+                    int width = settings.screenWidth * 680 / 720;
                     int height = width * 500 / 720;
                     layoutParams1.width = width;
                     layoutParams1.height = height;
@@ -275,18 +275,18 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     settings.showBottomApp(context, imageView);
                 }
             } else if (quotes.get(position).getType() == 3) {
-                if (settings.interstitialShowing) {
+                if (settings.fbNativeLoaded) {
                     AdsManager.getInstance().showFbNativeCard(context, cardView, R.layout.native_unified_big_fb);
-                } else if (settings.interstitialLoaded) {
+                } else if (settings.admobNativeLoaded) {
                     AdsManager.getInstance().showAdmobNativeCard(context, cardView, R.layout.native_unified_big);
                 } else {
                     FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) cardView.getLayoutParams();
-                    int margin = settings.imageWidth * 20 / 720;
+                    int margin = settings.screenWidth * 20 / 720;
                     layoutParams1.topMargin = margin;
                     layoutParams1.bottomMargin = margin;
                     layoutParams1.rightMargin = margin;
                     layoutParams1.leftMargin = margin;
-                    int width = settings.imageWidth * 680 / 720;
+                    int width = settings.screenWidth * 680 / 720;
                     int height = width * 500 / 720;
                     layoutParams1.width = width;
                     layoutParams1.height = height;

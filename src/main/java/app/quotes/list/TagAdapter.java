@@ -71,7 +71,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             tagText = itemView.findViewById(R.id.txtTags);
             // Text size is 30/720 of the screen width, truncated, so a 1080 px width gives 45 px.
             // It is set once per holder.
-            tagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.imageWidth * 30 / 720);
+            tagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth * 30 / 720);
             tagText.setTypeface(settings.typefaceRegular);
         }
     }

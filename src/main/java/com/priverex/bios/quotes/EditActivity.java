@@ -45,16 +45,16 @@ public class EditActivity extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.edit_back);
         save = (TextView) findViewById(R.id.edit_save);
 
-        bioEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * settings.imageHeight / 1280);
-        save.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.imageHeight / 1280);
+        bioEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * settings.screenHeight / 1280);
+        save.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.screenHeight / 1280);
         save.setTypeface(settings.typefaceRegular);
         bioEdit.setText(bio.getText());
 
         // The font is chosen by the language name in getLanguage, as in the lists.
         if (bio.getLanguage().equalsIgnoreCase("hindi")) {
-            bioEdit.setTypeface(settings.typefaceItalic);
+            bioEdit.setTypeface(settings.typefaceHindi);
         } else if (bio.getLanguage().equalsIgnoreCase("gujarati")) {
-            bioEdit.setTypeface(settings.typefaceBold);
+            bioEdit.setTypeface(settings.typefaceGujarati);
         } else {
             bioEdit.setTypeface(settings.typefaceRegular);
         }

@@ -58,7 +58,7 @@ public class FavoriteActivity extends AppCompatActivity implements QuoteAdapter.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         title.setText(isFavourite ? "Favourites" : "Saved");
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.imageHeight / 1280);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.screenHeight / 1280);
         title.setTypeface(settings.typefaceRegular);
         none.setTypeface(settings.typefaceRegular);
 

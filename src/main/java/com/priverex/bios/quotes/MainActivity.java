@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 		t.setTypeface(config.typefaceRegular);
 		// The text size scales with screen height: 32px at a height of 1280, e.g. 48px at 1920.
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						((config.imageHeight * 32) / 1280));
+						((config.screenHeight * 32) / 1280));
 	}
 
 	@Override

@@ -34,12 +34,12 @@ public class PreviewActivity extends AppCompatActivity {
         Random r = new Random();
         boolean isAdmob = r.nextBoolean();
         if (isAdmob) {
-            if (config.interstitialLoaded) {
+            if (config.admobNativeLoaded) {
                 AdsManager.getInstance().showAdmobNativeAd(this, adContainer, R.layout.native_drawer);
-            } else if (config.interstitialShowing) {
+            } else if (config.fbNativeLoaded) {
                 AdsManager.getInstance().showFbNativeAd(this, adContainer, R.layout.native_drawer_fb);
             } else {
-                int imgWt = config.imageWidth; // width
+                int imgWt = config.screenWidth; // width
                 // Multiplies before dividing so integer division keeps precision: a width of 1080
                 // gives a height of 750, while 500 / 720 alone would be 0.
                 int imgHt = (500 * imgWt) / 720;
@@ -51,12 +51,12 @@ public class PreviewActivity extends AppCompatActivity {
                 config.showBottomApp(this, bannerImg);
             }
         } else {
-            if (config.interstitialShowing) {
+            if (config.fbNativeLoaded) {
                 AdsManager.getInstance().showFbNativeAd(this, adContainer, R.layout.native_drawer_fb);
-            } else if (config.interstitialLoaded) {
+            } else if (config.admobNativeLoaded) {
                 AdsManager.getInstance().showAdmobNativeAd(this, adContainer, R.layout.native_drawer);
             } else {
-                int imgWt = config.imageWidth; // width
+                int imgWt = config.screenWidth; // width
                 int imgHt = (500 * imgWt) / 720;
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                         imgWt, imgHt);
@@ -104,30 +104,30 @@ public class PreviewActivity extends AppCompatActivity {
         // 42px.
         bioView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((config.imageHeight * 30) / 1280));
+                ((config.screenHeight * 30) / 1280));
         followersView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((config.imageHeight * 28) / 1280));
+                ((config.screenHeight * 28) / 1280));
         followingView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((config.imageHeight * 28) / 1280));
+                ((config.screenHeight * 28) / 1280));
         postsView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((config.imageHeight * 28) / 1280));
+                ((config.screenHeight * 28) / 1280));
         headerUsernameView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((config.imageHeight * 28) / 1280));
+                ((config.screenHeight * 28) / 1280));
         usernameView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((config.imageHeight * 28) / 1280));
+                ((config.screenHeight * 28) / 1280));
 
         bioView.setText(bio.getText());
 
         // The font is chosen by the language name in getLanguage, ignoring case.
         if (bio.getLanguage().equalsIgnoreCase("hindi")) {
-            bioView.setTypeface(config.typefaceItalic);
+            bioView.setTypeface(config.typefaceHindi);
         } else if (bio.getLanguage().equalsIgnoreCase("gujarati")) {
-            bioView.setTypeface(config.typefaceBold);
+            bioView.setTypeface(config.typefaceGujarati);
         } else {
             bioView.setTypeface(config.typefaceRegular);
         }

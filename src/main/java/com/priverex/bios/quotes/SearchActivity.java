@@ -302,7 +302,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         search = (EditText) findViewById(R.id.search_edit);
 
         // Scaled from a 1280 px screen height, e.g. 32 * 1920 / 1280 gives 48 px.
-        search.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.imageHeight / 1280);
+        search.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.screenHeight / 1280);
         search.setTypeface(settings.typefaceRegular);
         search.setText(query);
         search.setSelection(search.getText().toString().trim().length());

@@ -247,8 +247,8 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Other screens scale sizes from these pixel values, e.g. SearchActivity's text size, so
         // they must be set before those screens open.
-        settings.imageHeight = dm.heightPixels;
-        settings.imageWidth = dm.widthPixels;
+        settings.screenHeight = dm.heightPixels;
+        settings.screenWidth = dm.widthPixels;
 
 
         // SDK setup errors are only logged so startup can continue.
@@ -260,13 +260,13 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
             e.printStackTrace();
         }
 
-        settings.adView = buildAdSize();
+        settings.adSize = buildAdSize();
 
         languageStore = new PrefsManager(this);
 
         settings.typefaceRegular = Typeface.createFromAsset(getAssets(), "font/Bariol_Bold.otf");
-        settings.typefaceBold = Typeface.createFromAsset(getAssets(), "font/lohit_gujarati.ttf");
-        settings.typefaceItalic = Typeface.createFromAsset(getAssets(), "font/hindi_regular.ttf");
+        settings.typefaceGujarati = Typeface.createFromAsset(getAssets(), "font/lohit_gujarati.ttf");
+        settings.typefaceHindi = Typeface.createFromAsset(getAssets(), "font/hindi_regular.ttf");
 
         logo = (ImageView) findViewById(R.id.logo);
         fullName = (TextView) findViewById(R.id.fullname);
@@ -274,24 +274,24 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
 
         // Scaled from a 720 px screen width, e.g. 35 * 1080 / 720 gives 52 px after integer
         // division.
-        fullName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35 * settings.imageWidth / 720);
-        versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28 * settings.imageWidth / 720);
+        fullName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35 * settings.screenWidth / 720);
+        versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28 * settings.screenWidth / 720);
 
         fullName.setTypeface(settings.typefaceRegular);
         versionText.setTypeface(settings.typefaceRegular);
 
         // The logo side is 200 px at a 1280 px height, e.g. 300 px on a 1920 px screen.
-        int w = 200 * settings.imageHeight / 1280;
+        int w = 200 * settings.screenHeight / 1280;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, w);
         params.gravity = Gravity.CENTER;
         logo.setLayoutParams(params);
 
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = (30 * settings.imageHeight) / 1280;
+        params.topMargin = (30 * settings.screenHeight) / 1280;
         fullName.setLayoutParams(params);
 
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = (20 * settings.imageHeight) / 1280;
+        params.topMargin = (20 * settings.screenHeight) / 1280;
         versionText.setLayoutParams(params);
 
         try {

@@ -49,8 +49,8 @@ public class MainActivityTest extends Harness {
         Harness.freshApp();
         new PrefsManager(RuntimeEnvironment.getApplication()).setLangRes(
                 "{\"data\":[{\"id\":\"1\",\"name\":\"English\"},{\"id\":\"2\",\"name\":\"Hindi\"}]}");
-        AppPromoManager.getInstance().imageWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        AppPromoManager.getInstance().imageHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+        AppPromoManager.getInstance().screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        AppPromoManager.getInstance().screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     @Before

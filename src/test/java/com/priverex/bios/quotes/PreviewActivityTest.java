@@ -23,10 +23,10 @@ public class PreviewActivityTest extends Harness {
         AdsAndPromoTest.keepConfig();
         AppPromoManager p = AppPromoManager.getInstance();
         p.typefaceRegular = Typeface.MONOSPACE;
-        p.typefaceBold = Typeface.SERIF;
-        p.typefaceItalic = Typeface.SANS_SERIF;
+        p.typefaceGujarati = Typeface.SERIF;
+        p.typefaceHindi = Typeface.SANS_SERIF;
         String[] langs = {"hindi", "Gujarati", "English"};
-        Typeface[] fonts = {p.typefaceItalic, p.typefaceBold, p.typefaceRegular};
+        Typeface[] fonts = {p.typefaceHindi, p.typefaceGujarati, p.typefaceRegular};
         for (int k = 0; k < 3; k++) {
             StatusRecord bio = new StatusRecord(1);
             bio.setText("bio " + k);

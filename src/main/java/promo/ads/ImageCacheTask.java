@@ -31,26 +31,26 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
 
     }
 
-    private void cacheInterstitialImages() {
+    private void cacheFeaturedImages() {
         try {
             for (int i = 0; i < store.featuredApps.size(); i++) {
                 // The file name is everything after the last slash, so ".../img/a.png" is cached
                 // as "a.png"; two logos with the same name share one file.
                 final String imageName = store.featuredApps.get(i).getLogo()
                         .substring(store.featuredApps.get(i).getLogo().lastIndexOf('/') + 1);
-                final String path = getCacheDir() + java.io.File.separator + imageName;
+                final String path = getCacheDir() + File.separator + imageName;
                 final File f = new File(path);
                 // An existing file counts as cached and is not downloaded again.
                 if (!f.exists()) {
                     URL url = new URL(store.featuredApps.get(i).getLogo());
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
                     // Writing to "temp" plus the name and renaming afterwards keeps a half-written
                     // download from sitting under the final name, which the exists check above
                     // would take as complete.
                     String tempImageName = "temp"
                             + store.featuredApps.get(i).getLogo().substring(store.featuredApps.get(i).getLogo().lastIndexOf('/') + 1);
-                    String tempImagePath = getCacheDir() + java.io.File.separator + tempImageName;
+                    String tempImagePath = getCacheDir() + File.separator + tempImageName;
 
 
                     // download the file
@@ -73,12 +73,12 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
                     }
                     (new File(getCacheDir(), tempImageName)).renameTo(new File(getCacheDir(), imageName));
                 }
-                String fullImagePath = getCacheDir() + java.io.File.separator + imageName;
-                App ad = store.featuredApps.get(i);
+                String fullImagePath = getCacheDir() + File.separator + imageName;
+                App app = store.featuredApps.get(i);
                 // The logo is replaced by the local path even when the file was already present,
                 // so after a full pass every entry points into the cache directory.
-                ad.setLogo(fullImagePath);
-                store.featuredApps.set(i, ad);
+                app.setLogo(fullImagePath);
+                store.featuredApps.set(i, app);
 
             }
             // Shuffling happens only after every entry is processed; an exception anywhere jumps
@@ -91,22 +91,22 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Same steps as cacheInterstitialImages, applied to sideApps.
+     * Same steps as cacheFeaturedImages, applied to sideApps.
      */
-    private void cacheAdImages() {
+    private void cacheSideImages() {
         try {
             for (int i = 0; i < store.sideApps.size(); i++) {
                 final String imageName = store.sideApps.get(i).getLogo()
                         .substring(store.sideApps.get(i).getLogo().lastIndexOf('/') + 1);
-                final String path = getCacheDir() + java.io.File.separator + imageName;
+                final String path = getCacheDir() + File.separator + imageName;
                 final File f = new File(path);
                 if (!f.exists()) {
                     URL url = new URL(store.sideApps.get(i).getLogo());
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
                     String tempImageName = "temp"
                             + store.sideApps.get(i).getLogo().substring(store.sideApps.get(i).getLogo().lastIndexOf('/') + 1);
-                    String tempImagePath = getCacheDir() + java.io.File.separator + tempImageName;
+                    String tempImagePath = getCacheDir() + File.separator + tempImageName;
 
 
                     // download the file
@@ -128,10 +128,10 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
                     }
                     (new File(getCacheDir(), tempImageName)).renameTo(new File(getCacheDir(), imageName));
                 }
-                String fullImagePath = getCacheDir() + java.io.File.separator + imageName;
-                App ad = store.sideApps.get(i);
-                ad.setLogo(fullImagePath);
-                store.sideApps.set(i, ad);
+                String fullImagePath = getCacheDir() + File.separator + imageName;
+                App app = store.sideApps.get(i);
+                app.setLogo(fullImagePath);
+                store.sideApps.set(i, app);
             }
             Collections.shuffle(store.sideApps);
         } catch (Exception e) {
@@ -140,27 +140,27 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Same steps as cacheInterstitialImages, applied to bottomApps.
+     * Same steps as cacheFeaturedImages, applied to bottomApps.
      */
-    private void cacheNativeImages() {
+    private void cacheBottomImages() {
 
         try {
             for (int i = 0; i < store.bottomApps.size(); i++) {
                 final String imageName = store.bottomApps.get(i).getLogo()
                         .substring(store.bottomApps.get(i).getLogo().lastIndexOf('/') + 1);
-                final String path = getCacheDir() + java.io.File.separator + imageName;
+                final String path = getCacheDir() + File.separator + imageName;
                 final File f = new File(path);
 
                 if (!f.exists()) {
 
 
                     URL url = new URL(store.bottomApps.get(i).getLogo());
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
                     // download the file
                     String tempImageName = "temp"
                             + store.bottomApps.get(i).getLogo().substring(store.bottomApps.get(i).getLogo().lastIndexOf('/') + 1);
-                    String tempImagePath = getCacheDir() + java.io.File.separator + tempImageName;
+                    String tempImagePath = getCacheDir() + File.separator + tempImageName;
 
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(new File(tempImagePath));
@@ -182,10 +182,10 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
                     (new File(getCacheDir(), tempImageName)).renameTo(new File(getCacheDir(), imageName));
 
                 }
-                String fullImagePath = getCacheDir() + java.io.File.separator + imageName;
-                App ad = store.bottomApps.get(i);
-                ad.setLogo(fullImagePath);
-                store.bottomApps.set(i, ad);
+                String fullImagePath = getCacheDir() + File.separator + imageName;
+                App app = store.bottomApps.get(i);
+                app.setLogo(fullImagePath);
+                store.bottomApps.set(i, app);
             }
             Collections.shuffle(store.bottomApps);
         } catch (Exception e) {
@@ -215,9 +215,9 @@ public class ImageCacheTask extends AsyncTask<String, String, String> {
 
         // Each list has its own method and catch, so a failure in one list does not stop the
         // others.
-        cacheAdImages();
-        cacheInterstitialImages();
-        cacheNativeImages();
+        cacheSideImages();
+        cacheFeaturedImages();
+        cacheBottomImages();
         return null;
     }
 

@@ -289,9 +289,9 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 		View view = inflater.inflate(R.layout.fragment, container, false);
 		favorites = new BiosDatabase(getActivity());
 		preferences = new PrefsManager(getActivity());
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progreebar);
+		swipeRefresh = view.findViewById(R.id.swipe_refresh);
+		recyclerView = view.findViewById(R.id.recyclerView);
+		ProgressBar progressBar = view.findViewById(R.id.progreebar);
 
 		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);

@@ -166,9 +166,9 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < sectionLayouts.length; i++) {
 			// Ids are looked up by name, linear1 to linear5 and likewise for icon and text. The
 			// layout must define one of each for every slot of the 5-element arrays.
-			sectionLayouts[i] = (LinearLayout) view.findViewById(getActivity().getResources().getIdentifier("linear"+(i+1), "id", getActivity().getPackageName()));
-			sectionIcons[i] = (ImageView) view.findViewById(getActivity().getResources().getIdentifier("icon"+(i+1), "id", getActivity().getPackageName()));
-			sectionTexts[i] = (TextView) view.findViewById(getActivity().getResources().getIdentifier("text"+(i+1), "id", getActivity().getPackageName()));
+			sectionLayouts[i] = view.findViewById(getActivity().getResources().getIdentifier("linear"+(i+1), "id", getActivity().getPackageName()));
+			sectionIcons[i] = view.findViewById(getActivity().getResources().getIdentifier("icon"+(i+1), "id", getActivity().getPackageName()));
+			sectionTexts[i] = view.findViewById(getActivity().getResources().getIdentifier("text"+(i+1), "id", getActivity().getPackageName()));
 
 			// Sizes are scaled against a 720x1280 reference. With screenHeight 1920 a row is 150 px
 			// high and its icon 75 px.
@@ -188,14 +188,14 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			sectionLayouts[i].setOnClickListener(this);
 		}
 
-		LinearLayout profile = (LinearLayout) view.findViewById(R.id.profile);
+		LinearLayout profile = view.findViewById(R.id.profile);
 
-		imageFrame = (FrameLayout) view.findViewById(R.id.image_frame);
-		ImageView image = (ImageView) view.findViewById(R.id.image);
+		imageFrame = view.findViewById(R.id.image_frame);
+		ImageView image = view.findViewById(R.id.image);
 
-		fullNameView = (TextView) view.findViewById(R.id.fullname);
-		usernameView = (TextView) view.findViewById(R.id.username);
-		adBar = (FrameLayout) view.findViewById(R.id.adbar);
+		fullNameView = view.findViewById(R.id.fullname);
+		usernameView = view.findViewById(R.id.username);
+		adBar = view.findViewById(R.id.adbar);
 
 		fullNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth*35/720);
 		usernameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth*28/720);
@@ -229,7 +229,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		}
 
 
-		mainLayout = (LinearLayout) view.findViewById(R.id.main_linear);
+		mainLayout = view.findViewById(R.id.main_linear);
 		//消费外部点击
 		mainLayout.setOnClickListener(new View.OnClickListener() {
 

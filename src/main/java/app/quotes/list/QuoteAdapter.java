@@ -97,14 +97,14 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public QuoteViewHolder(View itemView) {
             super(itemView);
             CardView cardView = itemView.findViewById(R.id.main_cardview);
-            LinearLayout mainLayout = (LinearLayout) itemView.findViewById(R.id.main_linear);
-            mainText = (TextView) itemView.findViewById(R.id.main_bios);
-            bottomLayout = (LinearLayout) itemView.findViewById(R.id.bottom_linear);
-            favouriteButton = (ImageView) itemView.findViewById(R.id.favourite);
-            viewButton = (ImageView) itemView.findViewById(R.id.view);
-            copyButton = (ImageView) itemView.findViewById(R.id.copy);
-            shareButton = (ImageView) itemView.findViewById(R.id.share);
-            editButton = (ImageView) itemView.findViewById(R.id.edit);
+            LinearLayout mainLayout = itemView.findViewById(R.id.main_linear);
+            mainText = itemView.findViewById(R.id.main_bios);
+            bottomLayout = itemView.findViewById(R.id.bottom_linear);
+            favouriteButton = itemView.findViewById(R.id.favourite);
+            viewButton = itemView.findViewById(R.id.view);
+            copyButton = itemView.findViewById(R.id.copy);
+            shareButton = itemView.findViewById(R.id.share);
+            editButton = itemView.findViewById(R.id.edit);
 
             // sizes are scaled against a 720x1280 reference screen
             mainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight * 30 / 1280);

@@ -25,8 +25,8 @@ public class AdsInterstitial extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        image = (ImageView) findViewById(R.id.interstitial_image);
-        close = (ImageView) findViewById(R.id.interstitial_close);
+        image = findViewById(R.id.interstitial_image);
+        close = findViewById(R.id.interstitial_close);
 
         settings.showSideApp(this, image);
 

@@ -41,9 +41,9 @@ public class EditActivity extends AppCompatActivity {
 
         dbHandler = new BiosDatabase(this);
         bio = (StatusRecord) getIntent().getSerializableExtra("extra_bios");
-        bioEdit = (EditText) findViewById(R.id.edit_text);
-        back = (ImageView) findViewById(R.id.edit_back);
-        save = (TextView) findViewById(R.id.edit_save);
+        bioEdit = findViewById(R.id.edit_text);
+        back = findViewById(R.id.edit_back);
+        save = findViewById(R.id.edit_save);
 
         bioEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * settings.screenHeight / 1280);
         save.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.screenHeight / 1280);

@@ -52,10 +52,10 @@ public class FavoriteActivity extends AppCompatActivity implements QuoteAdapter.
 
         dbHandler = new BiosDatabase(this);
         isFavourite = getIntent().getBooleanExtra("extra_bios", true);
-        title = (TextView) findViewById(R.id.favorite_title);
-        none = (TextView) findViewById(R.id.no_text);
-        back = (ImageView) findViewById(R.id.favorite_back);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        title = findViewById(R.id.favorite_title);
+        none = findViewById(R.id.no_text);
+        back = findViewById(R.id.favorite_back);
+        recyclerView = findViewById(R.id.recyclerView);
 
         title.setText(isFavourite ? "Favourites" : "Saved");
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.screenHeight / 1280);

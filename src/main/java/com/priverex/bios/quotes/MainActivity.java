@@ -442,8 +442,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 	}
 
 	private void setupSearchView() {
-		searchView = (MaterialSearchView) findViewById(R.id.search_view);
-		searchOverlay = (FrameLayout) findViewById(R.id.transparentSearchOverlay);
+		searchView = findViewById(R.id.search_view);
+		searchOverlay = findViewById(R.id.transparentSearchOverlay);
 		searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
 		searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.close));
 		searchView.setHintTextColor(Color.LTGRAY);
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 			}
 		});
 
-		EditText t = (EditText) searchView.findViewById(R.id.searchTextView);
+		EditText t = searchView.findViewById(R.id.searchTextView);
 		t.setTypeface(config.typefaceRegular);
 		// The text size scales with screen height: 32px at a height of 1280, e.g. 48px at 1920.
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 
 		initAds();
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 			}
 		}
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		navigationDrawer = (Drawer) getSupportFragmentManager()
 						.findFragmentById(R.id.fragment_navigation_drawer);
 		navigationDrawer.setListener(this);
@@ -576,13 +576,13 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 			}
 		});
 
-		adContainer = (FrameLayout) findViewById(R.id.adbar);
+		adContainer = findViewById(R.id.adbar);
 		AdsManager.getInstance().showBanner(this, adContainer);
 
 		setupSearchView();
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabLayout = findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.viewpager);
 
 		popularFragment = createBiosFragment("popular");
 		latestFragment = createBiosFragment("latest");

@@ -88,13 +88,13 @@ public class PreviewActivity extends AppCompatActivity {
         AdsManager.getInstance().maybeShowInterstitial(this, false);
 
         rootLayout = findViewById(R.id.layoutrootPreview);
-        bioView = (TextView) findViewById(R.id.txtBioPreview);
-        usernameView = (TextView) findViewById(R.id.txtUsernamePreview);
-        headerUsernameView = (TextView) findViewById(R.id.txtUserNameHeaderPreview);
-        ImageView profileImageView = (ImageView) findViewById(R.id.imgProfilePreview);
-        postsView = (TextView) findViewById(R.id.txtPostsPreview);
-        followersView = (TextView) findViewById(R.id.txtFollowersPreview);
-        followingView = (TextView) findViewById(R.id.txtFollowingPreview);
+        bioView = findViewById(R.id.txtBioPreview);
+        usernameView = findViewById(R.id.txtUsernamePreview);
+        headerUsernameView = findViewById(R.id.txtUserNameHeaderPreview);
+        ImageView profileImageView = findViewById(R.id.imgProfilePreview);
+        postsView = findViewById(R.id.txtPostsPreview);
+        followersView = findViewById(R.id.txtFollowersPreview);
+        followingView = findViewById(R.id.txtFollowingPreview);
         closeButton = findViewById(R.id.imgClosePreview);
         bio = (StatusRecord) getIntent()
                 .getSerializableExtra(
@@ -153,7 +153,7 @@ public class PreviewActivity extends AppCompatActivity {
         });
 
         // Must be assigned before showAdOrBanner, which sizes and fills this container.
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         showAdOrBanner();
 
     }

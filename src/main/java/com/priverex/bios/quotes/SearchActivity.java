@@ -91,11 +91,11 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
 
         dbHandler = new BiosDatabase(this);
         prefsManager = new PrefsManager(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        none = (TextView) findViewById(R.id.no_text);
+        recyclerView = findViewById(R.id.recyclerView);
+        none = findViewById(R.id.no_text);
         none.setTypeface(settings.typefaceRegular);
 
-        bannerLayout = (FrameLayout) findViewById(R.id.adbar);
+        bannerLayout = findViewById(R.id.adbar);
 
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -299,14 +299,14 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
     }
 
     private void initViews() {
-        search = (EditText) findViewById(R.id.search_edit);
+        search = findViewById(R.id.search_edit);
 
         // Scaled from a 1280 px screen height, e.g. 32 * 1920 / 1280 gives 48 px.
         search.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * settings.screenHeight / 1280);
         search.setTypeface(settings.typefaceRegular);
         search.setText(query);
         search.setSelection(search.getText().toString().trim().length());
-        progresBar = (ProgressBar) findViewById(R.id.progreebar);
+        progresBar = findViewById(R.id.progreebar);
 
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -332,8 +332,8 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
             }
         });
 
-        back = (ImageView) findViewById(R.id.search_back);
-        clear = (ImageView) findViewById(R.id.search_clear);
+        back = findViewById(R.id.search_back);
+        clear = findViewById(R.id.search_clear);
 
         back.setOnClickListener(new View.OnClickListener() {
 

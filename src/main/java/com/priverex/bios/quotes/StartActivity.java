@@ -144,7 +144,7 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         alert.show();
         // Runs after show(), since the dialog's views exist only from then on.
         int titleId = this.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alert.findViewById(titleId);
+        TextView textView = alert.findViewById(titleId);
         textView.setTypeface(settings.typefaceRegular);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(settings.typefaceRegular);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(settings.typefaceRegular);
@@ -184,7 +184,7 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         AlertDialog alert = dialog.create();
         alert.show();
         int titleId = this.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alert.findViewById(titleId);
+        TextView textView = alert.findViewById(titleId);
         textView.setTypeface(settings.typefaceRegular);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(settings.typefaceRegular);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(settings.typefaceRegular);
@@ -228,7 +228,7 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         AlertDialog alert = dialog.create();
         alert.show();
         int titleId = this.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alert.findViewById(titleId);
+        TextView textView = alert.findViewById(titleId);
         textView.setTypeface(settings.typefaceRegular);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(settings.typefaceRegular);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(settings.typefaceRegular);
@@ -268,9 +268,9 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         settings.typefaceGujarati = Typeface.createFromAsset(getAssets(), "font/lohit_gujarati.ttf");
         settings.typefaceHindi = Typeface.createFromAsset(getAssets(), "font/hindi_regular.ttf");
 
-        logo = (ImageView) findViewById(R.id.logo);
-        fullName = (TextView) findViewById(R.id.fullname);
-        versionText = (TextView) findViewById(R.id.username);
+        logo = findViewById(R.id.logo);
+        fullName = findViewById(R.id.fullname);
+        versionText = findViewById(R.id.username);
 
         // Scaled from a 720 px screen width, e.g. 35 * 1080 / 720 gives 52 px after integer
         // division.

@@ -364,10 +364,10 @@ public class AdsManager {
         } else {
             adView.setAdSize(AdSize.BANNER);
         }
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
         // Unlike the Facebook path, the holder is not cleared here, so repeated calls add more
         // banners.
-        bannerHolder.addView(adView, parms);
+        bannerHolder.addView(adView, params);
         adView.loadAd(new AdRequest.Builder().build());
 
         // A failed load hands over to Facebook with no further hop. showFbBanner clears the
@@ -395,8 +395,8 @@ public class AdsManager {
         bannerHolder.removeAllViews();
 
         AdView adView = new AdView(mContext, fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
-        bannerHolder.addView(adView, parms);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
+        bannerHolder.addView(adView, params);
 
         AdListener adListener = new AdListener() {
 
@@ -616,7 +616,7 @@ public class AdsManager {
                 TextView body = adView.findViewById(R.id.ad_body);
                 RatingBar stars = (AppCompatRatingBar) adView.findViewById(R.id.ad_stars);
                 TextView price = adView.findViewById(R.id.ad_price);
-                TextView advertizer = adView.findViewById(R.id.ad_advertiser);
+                TextView advertiser = adView.findViewById(R.id.ad_advertiser);
                 TextView store = adView.findViewById(R.id.ad_store);
                 Button actionButton = adView.findViewById(R.id.ad_call_to_action);
                 com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -625,7 +625,7 @@ public class AdsManager {
                 body.setTypeface(appConfig.typefaceRegular);
                 price.setTypeface(appConfig.typefaceRegular);
                 actionButton.setTypeface(appConfig.typefaceRegular);
-                advertizer.setTypeface(appConfig.typefaceRegular);
+                advertiser.setTypeface(appConfig.typefaceRegular);
                 store.setTypeface(appConfig.typefaceRegular);
 
                 frameLayout.addView(adView);
@@ -637,7 +637,7 @@ public class AdsManager {
                 adView.setIconView(icon);
                 adView.setPriceView(price);
                 adView.setStarRatingView(stars);
-                adView.setAdvertiserView(advertizer);
+                adView.setAdvertiserView(advertiser);
                 adView.setStoreView(store);
 
                 mediaView.setMediaContent(admobNativeAd.getMediaContent());
@@ -673,10 +673,10 @@ public class AdsManager {
                 }
 
                 if (admobNativeAd.getAdvertiser() == null) {
-                    advertizer.setVisibility(View.GONE);
+                    advertiser.setVisibility(View.GONE);
                 } else {
-                    advertizer.setText("" + admobNativeAd.getAdvertiser());
-                    advertizer.setVisibility(View.VISIBLE);
+                    advertiser.setText("" + admobNativeAd.getAdvertiser());
+                    advertiser.setVisibility(View.VISIBLE);
                 }
 
                 if (admobNativeAd.getStore() == null) {
@@ -716,7 +716,7 @@ public class AdsManager {
                 TextView body = adView.findViewById(R.id.ad_body);
                 RatingBar stars = (AppCompatRatingBar) adView.findViewById(R.id.ad_stars);
                 TextView price = adView.findViewById(R.id.ad_price);
-                TextView advertizer = adView.findViewById(R.id.ad_advertiser);
+                TextView advertiser = adView.findViewById(R.id.ad_advertiser);
                 TextView store = adView.findViewById(R.id.ad_store);
                 Button actionButton = adView.findViewById(R.id.ad_call_to_action);
                 com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -725,7 +725,7 @@ public class AdsManager {
                 body.setTypeface(appConfig.typefaceRegular);
                 price.setTypeface(appConfig.typefaceRegular);
                 actionButton.setTypeface(appConfig.typefaceRegular);
-                advertizer.setTypeface(appConfig.typefaceRegular);
+                advertiser.setTypeface(appConfig.typefaceRegular);
                 store.setTypeface(appConfig.typefaceRegular);
 
                 cardView.addView(adView);
@@ -737,7 +737,7 @@ public class AdsManager {
                 adView.setIconView(icon);
                 adView.setPriceView(price);
                 adView.setStarRatingView(stars);
-                adView.setAdvertiserView(advertizer);
+                adView.setAdvertiserView(advertiser);
                 adView.setStoreView(store);
 
                 mediaView.setMediaContent(admobNativeAd.getMediaContent());
@@ -773,10 +773,10 @@ public class AdsManager {
                 }
 
                 if (admobNativeAd.getAdvertiser() == null) {
-                    advertizer.setVisibility(View.GONE);
+                    advertiser.setVisibility(View.GONE);
                 } else {
-                    advertizer.setText("" + admobNativeAd.getAdvertiser());
-                    advertizer.setVisibility(View.VISIBLE);
+                    advertiser.setText("" + admobNativeAd.getAdvertiser());
+                    advertiser.setVisibility(View.VISIBLE);
                 }
 
                 if (admobNativeAd.getStore() == null) {

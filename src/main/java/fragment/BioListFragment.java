@@ -133,9 +133,9 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 		});
 	}
 
-	private void parseBios(String respnose){
+	private void parseBios(String response){
 		try {
-			JSONObject object = new JSONObject(respnose);
+			JSONObject object = new JSONObject(response);
 			// When status is false, the list, adapter and paging flags are left unchanged.
 			if (object.getBoolean("status")) {
 				totalCount = object.getInt("count");
@@ -226,11 +226,11 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 
 	@Override
 	public void onShareClick(int position) {
-		String theme = bios.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+		String shareText = bios.get(position).getText() + "\n\n" + "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, theme);
+		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 
 		try {
 			startActivity(Intent.createChooser(sharingIntent, "Share by..."));

@@ -66,18 +66,18 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder quoteHolder;
+        RecyclerView.ViewHolder holder;
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.bios_list_item, parent, false);
-            quoteHolder = new QuoteViewHolder(view);
+            holder = new QuoteViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.ads_list_item, parent, false);
-            quoteHolder = new AdViewHolder(view);
+            holder = new AdViewHolder(view);
         }
 
-        return quoteHolder;
+        return holder;
     }
 
     /**

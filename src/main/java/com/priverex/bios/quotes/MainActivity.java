@@ -220,14 +220,14 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 		// 1. It stays checked when no saved language matches.
 		languages.clear();
 		selectedLanguageIndex = 0;
-		KeyValuePair itm = new KeyValuePair();
-		itm.setKey("");
-		itm.setValue("All");
-		languages.add(itm);
+		KeyValuePair allItem = new KeyValuePair();
+		allItem.setKey("");
+		allItem.setValue("All");
+		languages.add(allItem);
 
 		try {
-			JSONObject ss = new JSONObject(settings.getLangRes());
-			JSONArray entries = ss.getJSONArray("data");
+			JSONObject root = new JSONObject(settings.getLangRes());
+			JSONArray entries = root.getJSONArray("data");
 			for (int i = 0; i < entries.length(); i++) {
 
 				KeyValuePair item = new KeyValuePair();
@@ -340,19 +340,19 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 		// Positions 0 and 1 open the same screen and differ only in the boolean "extra_bios"
 		// extra. Positions outside 0 to 4 do nothing.
 		if (position == 0) {
-			Intent in2 = new Intent(this, FavoriteActivity.class);
-			in2.putExtra("extra_bios", true);
-			startActivity(in2);
+			Intent intent = new Intent(this, FavoriteActivity.class);
+			intent.putExtra("extra_bios", true);
+			startActivity(intent);
 		} else if (position == 1) {
-			Intent in2 = new Intent(this, FavoriteActivity.class);
-			in2.putExtra("extra_bios", false);
-			startActivity(in2);
+			Intent intent = new Intent(this, FavoriteActivity.class);
+			intent.putExtra("extra_bios", false);
+			startActivity(intent);
 		} else if (position == 2) {
-			String sharearticle = "Want to put some unique Bio with Emoji for your instagram profile? Then install this app & Get 1,00,000+ Unique Bios in your language with Emojis! Get app from here: \nhttp://play.google.com/store/apps/details?id="
+			String shareText = "Want to put some unique Bio with Emoji for your instagram profile? Then install this app & Get 1,00,000+ Unique Bios in your language with Emojis! Get app from here: \nhttp://play.google.com/store/apps/details?id="
 							+ getPackageName();
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("text/plain");
-			share.putExtra(Intent.EXTRA_TEXT, sharearticle);
+			share.putExtra(Intent.EXTRA_TEXT, shareText);
 			// A chooser is used so the user picks the target app. If no app can take the share, a
 			// toast is shown.
 			try {
@@ -399,16 +399,16 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									try {
-										Intent ss = new Intent(Intent.ACTION_VIEW,
+										Intent rateIntent = new Intent(Intent.ACTION_VIEW,
 														Uri.parse("market://details?id="
 																		+ getPackageName()));
-										startActivity(ss);
+										startActivity(rateIntent);
 									} catch (android.content.ActivityNotFoundException anfe) {
-										Intent ss = new Intent(
+										Intent rateIntent = new Intent(
 														Intent.ACTION_VIEW,
 														Uri.parse("http://play.google.com/store/apps/details?id="
 																		+ getPackageName()));
-										startActivity(ss);
+										startActivity(rateIntent);
 									}
 								}
 							}
@@ -488,9 +488,9 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 									.show();
 				} else {
 
-					Intent incategories = new Intent(MainActivity.this, SearchActivity.class);
-					incategories.putExtra("extra_search_string", query);
-					startActivity(incategories);
+					Intent searchIntent = new Intent(MainActivity.this, SearchActivity.class);
+					searchIntent.putExtra("extra_search_string", query);
+					startActivity(searchIntent);
 
 					searchView.closeSearch();
 					searchView.setQuery("", false);

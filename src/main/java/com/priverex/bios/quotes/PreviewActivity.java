@@ -39,12 +39,12 @@ public class PreviewActivity extends AppCompatActivity {
             } else if (config.fbNativeLoaded) {
                 AdsManager.getInstance().showFbNativeAd(this, adContainer, R.layout.native_drawer_fb);
             } else {
-                int imgWt = config.screenWidth; // width
+                int width = config.screenWidth;
                 // Multiplies before dividing so integer division keeps precision: a width of 1080
                 // gives a height of 750, while 500 / 720 alone would be 0.
-                int imgHt = (500 * imgWt) / 720;
+                int height = (500 * width) / 720;
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-                        imgWt, imgHt);
+                        width, height);
                 adContainer.setLayoutParams(imageParams);
                 ImageView bannerImg = new ImageView(this);
                 adContainer.addView(bannerImg);
@@ -56,10 +56,10 @@ public class PreviewActivity extends AppCompatActivity {
             } else if (config.admobNativeLoaded) {
                 AdsManager.getInstance().showAdmobNativeAd(this, adContainer, R.layout.native_drawer);
             } else {
-                int imgWt = config.screenWidth; // width
-                int imgHt = (500 * imgWt) / 720;
+                int width = config.screenWidth;
+                int height = (500 * width) / 720;
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-                        imgWt, imgHt);
+                        width, height);
                 adContainer.setLayoutParams(imageParams);
                 ImageView bannerImg = new ImageView(this);
                 adContainer.addView(bannerImg);

@@ -59,7 +59,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
     TextView none;
     EditText search;
     ImageView back, clear;
-    ProgressBar progresBar;
+    ProgressBar progressBar;
     ArrayList<StatusRecord> biosList = new ArrayList<>();
     ArrayList<KeyValuePair> lang = new ArrayList<>();
     /**
@@ -105,25 +105,25 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         // The launching intent must carry extras; without them getExtras() returns null and this
         // line throws.
         query = getIntent().getExtras().getString("extra_search_string");
-        // initViews must run before loadBios, which uses progresBar assigned there.
+        // initViews must run before loadBios, which uses progressBar assigned there.
         initViews();
         loadBios(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView arg0, int arg1, int arg2) {
-                super.onScrolled(arg0, arg1, arg2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Once totalCount records are loaded, paging stops until a later response sets
                 // hasMore again.
                 if (loadedCount >= totalCount) {
                     hasMore = false;
                 }
-                int pastVisiblesItems = mLayoutManager.getItemCount();
-                int firstVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
 
                 // Load the next page when the end of the list comes near
                 if (hasMore) {
-                    if ((pastVisiblesItems) <= (firstVisibleItem + visibleThreshold)) {
+                    if (totalItemCount <= lastVisibleItemPosition + visibleThreshold) {
                         // hasMore is cleared before the request so further scroll events do not
                         // ask for the same page again; a successful parse or a failed next page
                         // sets it back to true.
@@ -182,7 +182,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
             totalCount = 0;
             loadedCount = 0;
             addAd = true;
-            progresBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
         none.setVisibility(View.GONE);
         bannerLayout.setVisibility(View.GONE);
@@ -196,13 +196,13 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         }
         ApiClient.postWithToken("search/tags/name/" + query, request, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                parseBiosResponse(arg2);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                parseBiosResponse(response);
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                progresBar.setVisibility(View.GONE);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+                progressBar.setVisibility(View.GONE);
                 // A failed next page is asked for again on the next scroll.
                 if (isNewPage) {
                     pageNo--;
@@ -269,10 +269,10 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
                 // Recorded only after a successful parse, so the next page starts where this one
                 // ended.
                 previousTotal = biosList.size();
-                progresBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 none.setVisibility(View.GONE);
             } else {
-                progresBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 none.setVisibility(View.VISIBLE);
                 bannerLayout.setVisibility(View.VISIBLE);
 
@@ -281,7 +281,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         } catch (Exception e) {
             e.printStackTrace();
             hasMore = true;
-            progresBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(SearchActivity.this, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
         }
     }
@@ -289,9 +289,9 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
     /**
      * Returns "" for an unknown id, including when lang failed to load.
      */
-    private String getLanguageName(String ID) {
+    private String getLanguageName(String id) {
         for (int i = 0; i < lang.size(); i++) {
-            if (lang.get(i).getKey().equals(ID)) {
+            if (lang.get(i).getKey().equals(id)) {
                 return lang.get(i).getValue();
             }
         }
@@ -306,19 +306,19 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         search.setTypeface(settings.typefaceRegular);
         search.setText(query);
         search.setSelection(search.getText().toString().trim().length());
-        progresBar = findViewById(R.id.progreebar);
+        progressBar = findViewById(R.id.progreebar);
 
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String Txt = search.getText().toString().trim();
+                    String text = search.getText().toString().trim();
                     // Blank input is rejected; returning false leaves the IME action unhandled.
-                    if (Txt.equals("")) {
+                    if (text.equals("")) {
                         Toast.makeText(SearchActivity.this, "Please enter search text", Toast.LENGTH_SHORT).show();
                         return false;
                     } else {
-                        query = Txt;
+                        query = text;
 
                         // pageNo is sent with the request, so it must be reset before loadBios.
                         pageNo = 1;
@@ -359,11 +359,11 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         // background.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             TypedArray ta = obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
-            int alpha = ta.getResourceId(0, 0);
+            int background = ta.getResourceId(0, 0);
             ta.recycle();
 
-            setClickableBackground(back, alpha);
-            setClickableBackground(clear, alpha);
+            setClickableBackground(back, background);
+            setClickableBackground(clear, background);
         }
 
         hideKeyboard();
@@ -439,10 +439,10 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         // state.
         dbHandler.toggleFavourite(biosList.get(position));
 
-        StatusRecord obj = biosList.get(position);
-        obj.setFavourite(dbHandler.isFavourite(biosList.get(position)));
+        StatusRecord bio = biosList.get(position);
+        bio.setFavourite(dbHandler.isFavourite(biosList.get(position)));
 
-        biosList.set(position, obj);
+        biosList.set(position, bio);
         adapter.notifyItemChanged(position);
     }
 
@@ -485,15 +485,15 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
             // Below API 11 only android.text.ClipboardManager exists; ClipData needs API 11 or
             // later.
             if (Build.VERSION.SDK_INT < 11) {
-                ClipboardManager text = (ClipboardManager)
+                ClipboardManager clipboard = (ClipboardManager)
                         getSystemService(Context.CLIPBOARD_SERVICE);
-                text.setText(bios);
+                clipboard.setText(bios);
             } else {
-                android.content.ClipboardManager text = (android.content.ClipboardManager)
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                         getSystemService(Context.CLIPBOARD_SERVICE);
 
                 ClipData clip = ClipData.newPlainText("message", bios);
-                text.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
             }
             Toast.makeText(SearchActivity.this, "Bios copied", Toast.LENGTH_SHORT).show();
 

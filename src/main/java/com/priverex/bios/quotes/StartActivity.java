@@ -77,13 +77,13 @@ public class StartActivity extends AppCompatActivity implements ConfigFetchTask.
         // failure ends in the no-internet dialog.
         ApiClient.postWithToken("languages", request, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                languageStore.setLangRes(arg2);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                languageStore.setLangRes(response);
                 openMain();
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
                 showNoInternetDialog();
             }
         });

@@ -8,7 +8,6 @@ import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +27,6 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import data.AdConfig;
-import data.AppPromoManager;
 import data.BiosDatabase;
 import data.PrefsManager;
 
@@ -43,20 +41,15 @@ import org.json.JSONObject;
 
 public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteActionListener {
 
-	{
-		AppPromoManager.getInstance();//获取实例，结果不使用
-	}
-
 	SwipeRefreshLayout swipeRefresh;
 	RecyclerView recyclerView;
 	BiosDatabase favorites;
 	PrefsManager preferences;
 	QuoteAdapter adapter;
 
-	//创建一个状态记录存储类的ArrayList
 	ArrayList<StatusRecord> bios = new ArrayList<>();
 	LinearLayoutManager layoutManager;
-	String category;//根据类型筛选的信息
+	String category; // the feed: "popular" or "latest"
 	int page = 1;
 	boolean canLoadMore = true;
 	int loadThreshold = 5;
@@ -67,7 +60,7 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 	boolean alternateAd = true;
 
 	/**
-	 * 在列表中按一定间隔插入广告占位项
+	 * Inserts ad placeholders into the list at a fixed spacing.
 	 */
 
 	private void insertAdPlaceholder() {
@@ -110,7 +103,6 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 		if(!preferences.getSelectedLangId().equals("")){
 			params.put("where", "[{\"key\":\"language_id\", \"condition\":\"=\", \"value\":\""+preferences.getSelectedLangId()+"\"}]");
 		}
-		//Api获取数据的类
 		ApiClient.postWithToken("contents", params, new TextHttpResponseHandler() {
 
 			@Override
@@ -291,7 +283,6 @@ public class BioListFragment extends Fragment implements QuoteAdapter.OnQuoteAct
 		preferences = new PrefsManager(getActivity());
 		swipeRefresh = view.findViewById(R.id.swipe_refresh);
 		recyclerView = view.findViewById(R.id.recyclerView);
-		ProgressBar progressBar = view.findViewById(R.id.progreebar);
 
 		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);

@@ -25,18 +25,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 左侧抽屉的Fragment
+ * The left-hand navigation drawer.
  */
 public class Drawer extends Fragment implements View.OnClickListener {
 
 	/**
-	 * 可监听的改变动作
+	 * Told which section row was tapped.
 	 */
 	public interface SectionListener {
 		public void onSectionSelected(int position);
 	}
 
-	AppPromoManager config = AppPromoManager.getInstance();//配置管理类的实例
+	AppPromoManager config = AppPromoManager.getInstance();
 	SectionListener listener;
 	LinearLayout[] sectionLayouts = new LinearLayout[5];
 	ImageView[] sectionIcons = new ImageView[5];
@@ -46,12 +46,12 @@ public class Drawer extends Fragment implements View.OnClickListener {
 	TextView fullNameView;
 	TextView usernameView;
 	FrameLayout adBar;
-	Timer rotationTimer;
+	Timer adPollTimer;
 
 	private void showAdBanner() {
 		// A coin toss picks which source is tried first: r == 0 prefers fbNativeLoaded,
 		// otherwise admobNativeLoaded. Both orders fall back to the image view.
-		int r = new Random().nextBoolean() ? 1 : 0;//随机出现广告显示
+		int r = new Random().nextBoolean() ? 1 : 0;
 
 		if (r == 0) {
 			if (config.fbNativeLoaded) {
@@ -66,7 +66,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 				// Keeps a 720:500 aspect ratio, e.g. width 720 gives height 500 and width 1080
 				// gives 750.
 				int height = width*500/720;
-				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 				adBar.setLayoutParams(params);
 
 				ImageView imageView = new ImageView(getActivity());
@@ -85,7 +85,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			} else {
 				int width = config.screenWidth;
 				int height = width*500/720;
-				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 				adBar.setLayoutParams(params);
 
 				ImageView imageView = new ImageView(getActivity());
@@ -95,13 +95,13 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void startAdRotation() {
+	private void startAdPolling() {
 		// Cancels any running timer first, so calling this twice never leaves two timers polling.
-		stopAdRotation();
-		rotationTimer = new Timer();
+		stopAdPolling();
+		adPollTimer = new Timer();
 
 		// Checks once a second, starting after one second, until either flag is set.
-		rotationTimer.scheduleAtFixedRate(new TimerTask() {
+		adPollTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				// TimerTask runs on the timer's background thread. The flag check and view changes
@@ -116,7 +116,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 						if (isAdded() && (config.admobNativeLoaded || config.fbNativeLoaded)) {
 							// Stops the timer before showing, so the banner is shown once rather
 							// than every tick.
-							stopAdRotation();
+							stopAdPolling();
 							showAdBanner();
 						}
 					}
@@ -125,10 +125,10 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		}, 1000, 1000);
 	}
 
-	private void stopAdRotation() {
-		if (rotationTimer != null) {
-			rotationTimer.cancel();
-			rotationTimer = null;
+	private void stopAdPolling() {
+		if (adPollTimer != null) {
+			adPollTimer.cancel();
+			adPollTimer = null;
 		}
 	}
 
@@ -136,7 +136,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// onCreateView starts the polling again for a new view.
-		stopAdRotation();
+		stopAdPolling();
 	}
 
 	public void setListener(SectionListener listener) {
@@ -161,7 +161,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.left_drawer, container,false);
 
-		//初始化数组
+		// Fill the section arrays.
 
 		for (int i = 0; i < sectionLayouts.length; i++) {
 			// Ids are looked up by name, linear1 to linear5 and likewise for icon and text. The
@@ -173,11 +173,11 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			// Sizes are scaled against a 720x1280 reference. With screenHeight 1920 a row is 150 px
 			// high and its icon 75 px.
 			int height = (config.screenHeight*100/1280);
-			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 			sectionLayouts[i].setLayoutParams(params);
 
 			int w = config.screenHeight*50/1280;
-			android.widget.LinearLayout.LayoutParams params1 = new android.widget.LinearLayout.LayoutParams(w,w);
+			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(w,w);
 			params1.leftMargin = (config.screenWidth*30/720);
 			params1.rightMargin = (config.screenWidth*20/720);
 			sectionIcons[i].setLayoutParams(params1);
@@ -188,10 +188,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 			sectionLayouts[i].setOnClickListener(this);
 		}
 
-		LinearLayout profile = view.findViewById(R.id.profile);
-
 		imageFrame = view.findViewById(R.id.image_frame);
-		ImageView image = view.findViewById(R.id.image);
 
 		fullNameView = view.findViewById(R.id.fullname);
 		usernameView = view.findViewById(R.id.username);
@@ -203,17 +200,17 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		usernameView.setTypeface(config.typefaceRegular);
 
 		int w = config.screenHeight*150/1280;
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(w, w);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, w);
 		params.topMargin = (config.screenHeight*25/1280);
 		params.bottomMargin = (config.screenHeight*15/1280);
 		params.leftMargin = (config.screenWidth*30/720);
 		imageFrame.setLayoutParams(params);
 
-		android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params2.leftMargin = (config.screenWidth*30/720);
 		fullNameView.setLayoutParams(params2);
 
-		android.widget.LinearLayout.LayoutParams params3 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params3.leftMargin = (config.screenWidth*30/720);
 		params3.bottomMargin = (config.screenHeight*25/1280);
 		usernameView.setLayoutParams(params3);
@@ -230,7 +227,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 
 
 		mainLayout = view.findViewById(R.id.main_linear);
-		//消费外部点击
+		// Takes clicks on the drawer so they do not reach the screen behind it.
 		mainLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -244,7 +241,7 @@ public class Drawer extends Fragment implements View.OnClickListener {
 		if(config.admobNativeLoaded && config.fbNativeLoaded){
 			showAdBanner();
 		} else {
-			startAdRotation();
+			startAdPolling();
 		}
 
 		return view;

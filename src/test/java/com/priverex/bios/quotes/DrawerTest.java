@@ -43,7 +43,7 @@ public class DrawerTest {
     @Test
     public void adPollingEndsWithTheDrawer() throws Exception {
         var c = Robolectric.buildActivity(MainActivity.class).setup();
-        java.lang.reflect.Field timer = fragment.Drawer.class.getDeclaredField("rotationTimer");
+        java.lang.reflect.Field timer = fragment.Drawer.class.getDeclaredField("adPollTimer");
         timer.setAccessible(true);
         assertNotNull(timer.get(c.get().navigationDrawer)); // no ad yet: it polls
         c.pause().stop().destroy();

@@ -35,15 +35,13 @@ public class SecretDecryptor {
 
         SecretKey sk = deriveKey(key, salt);
 
-        byte[] rawCipherText = encrypted;
-
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             // CBC needs a 16-byte IV.
             c.init(Cipher.DECRYPT_MODE, sk, new IvParameterSpec(iv));
             // A wrong password or corrupted text usually fails the padding check here and surfaces
             // as a RuntimeException.
-            byte[] msgBytes = c.doFinal(rawCipherText);
+            byte[] msgBytes = c.doFinal(encrypted);
             return new String(msgBytes, "UTF-8");
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);

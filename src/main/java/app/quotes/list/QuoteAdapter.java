@@ -96,8 +96,6 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public QuoteViewHolder(View itemView) {
             super(itemView);
-            CardView cardView = itemView.findViewById(R.id.main_cardview);
-            LinearLayout mainLayout = itemView.findViewById(R.id.main_linear);
             mainText = itemView.findViewById(R.id.main_bios);
             bottomLayout = itemView.findViewById(R.id.bottom_linear);
             favouriteButton = itemView.findViewById(R.id.favourite);

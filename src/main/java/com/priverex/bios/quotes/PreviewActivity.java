@@ -91,7 +91,6 @@ public class PreviewActivity extends AppCompatActivity {
         bioView = findViewById(R.id.txtBioPreview);
         usernameView = findViewById(R.id.txtUsernamePreview);
         headerUsernameView = findViewById(R.id.txtUserNameHeaderPreview);
-        ImageView profileImageView = findViewById(R.id.imgProfilePreview);
         postsView = findViewById(R.id.txtPostsPreview);
         followersView = findViewById(R.id.txtFollowersPreview);
         followingView = findViewById(R.id.txtFollowingPreview);

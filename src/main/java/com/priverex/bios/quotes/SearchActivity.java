@@ -357,7 +357,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
 
         // The borderless ripple attribute exists only from API 21; older devices keep the layout
         // background.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedArray ta = obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
             int background = ta.getResourceId(0, 0);
             ta.recycle();
@@ -484,7 +484,7 @@ public class SearchActivity extends AppCompatActivity implements QuoteAdapter.On
         try {
             // Below API 11 only android.text.ClipboardManager exists; ClipData needs API 11 or
             // later.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager)
                         getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(bios);

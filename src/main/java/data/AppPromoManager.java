@@ -107,12 +107,12 @@ public class AppPromoManager {
         // 1, not 0. An empty list leaves the index at 0 and shows nothing.
         nextFeaturedIndex();
         if (featuredApps.size() > 0) {
-            int iw = screenWidth;
+            int width = screenWidth;
             // Height keeps a 720:120 (6:1) ratio with integer division. Width 720 gives 120, and
             // width 1080 gives 180.
-            int ih = iw * 120 / 720;
-            FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(iw, ih, Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
-            iv.setLayoutParams(p2);
+            int height = width * 120 / 720;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
+            iv.setLayoutParams(params);
             iv.setVisibility(View.VISIBLE);
             // Captured so a click opens the app that was displayed, even if the shared index has
             // moved on since.
@@ -210,8 +210,8 @@ public class AppPromoManager {
         if (bottomApps.size() > 0) {
             try {
                 final int idx = bottomIndex;
-                FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                iv.setLayoutParams(p2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                iv.setLayoutParams(params);
                 if (new File(getInterstitialDir(context) + File.separator + bottomApps.get(idx).getLogo()).exists()) {
                     Glide.with(context).load(new File(getInterstitialDir(context) + File.separator + bottomApps.get(idx).getLogo())).into(iv);
                 } else {

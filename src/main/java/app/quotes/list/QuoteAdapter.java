@@ -116,16 +116,16 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // The bottom bar is 100/1280 of the screen height, so 1920 gives 150 px.
-            int tab = settings.screenHeight * 100 / 1280;
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, tab);
-            bottomLayout.setLayoutParams(layoutParams1);
+            int barHeight = settings.screenHeight * 100 / 1280;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, barHeight);
+            bottomLayout.setLayoutParams(layoutParams);
 
             // The buttons are square at 80/1280 of the height, so 1920 gives 120 px. The spacing
             // uses the width: 1080 * 5 / 720 truncates 7.5 to 7 px.
             int imgw = settings.screenHeight * 80 / 1280;
-            layoutParams1 = new LinearLayout.LayoutParams(imgw, imgw);
-            favouriteButton.setLayoutParams(layoutParams1);
+            layoutParams = new LinearLayout.LayoutParams(imgw, imgw);
+            favouriteButton.setLayoutParams(layoutParams);
             // One params object is shared by the four buttons after favourite. A margin change
             // here applies to all of them.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgw, imgw);
@@ -257,16 +257,16 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // This assumes the card's parent is a FrameLayout. For example, width 720
                     // gives margin 20, width 680 and height 680 * 500 / 720 = 472. Width 1080
                     // gives 30, 1020 and 708.
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) cardView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
                     int margin = settings.screenWidth * 20 / 720;
-                    layoutParams1.topMargin = margin;
-                    layoutParams1.bottomMargin = margin;
-                    layoutParams1.rightMargin = margin;
-                    layoutParams1.leftMargin = margin;
+                    layoutParams.topMargin = margin;
+                    layoutParams.bottomMargin = margin;
+                    layoutParams.rightMargin = margin;
+                    layoutParams.leftMargin = margin;
                     int width = settings.screenWidth * 680 / 720;
                     int height = width * 500 / 720;
-                    layoutParams1.width = width;
-                    layoutParams1.height = height;
+                    layoutParams.width = width;
+                    layoutParams.height = height;
                     ImageView imageView = new ImageView(context);
                     cardView.removeAllViews();
                     cardView.addView(imageView);
@@ -278,16 +278,16 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else if (settings.admobNativeLoaded) {
                     AdsManager.getInstance().showAdmobNativeCard(context, cardView, R.layout.native_unified_big);
                 } else {
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) cardView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
                     int margin = settings.screenWidth * 20 / 720;
-                    layoutParams1.topMargin = margin;
-                    layoutParams1.bottomMargin = margin;
-                    layoutParams1.rightMargin = margin;
-                    layoutParams1.leftMargin = margin;
+                    layoutParams.topMargin = margin;
+                    layoutParams.bottomMargin = margin;
+                    layoutParams.rightMargin = margin;
+                    layoutParams.leftMargin = margin;
                     int width = settings.screenWidth * 680 / 720;
                     int height = width * 500 / 720;
-                    layoutParams1.width = width;
-                    layoutParams1.height = height;
+                    layoutParams.width = width;
+                    layoutParams.height = height;
 
                     ImageView imageView = new ImageView(context);
                     cardView.removeAllViews();

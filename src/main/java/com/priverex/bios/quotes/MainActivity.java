@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity implements Drawer.SectionLis
 			}
 		});
 
-		EditText t = searchView.findViewById(R.id.searchTextView);
-		t.setTypeface(config.typefaceRegular);
+		EditText searchText = searchView.findViewById(R.id.searchTextView);
+		searchText.setTypeface(config.typefaceRegular);
 		// The text size scales with screen height: 32px at a height of 1280, e.g. 48px at 1920.
-		t.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						((config.screenHeight * 32) / 1280));
 	}
 
